@@ -435,6 +435,8 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
     else
     if ("M2Excel00".equals(sMenu)) startExport((byte)4);
     else
+    if ("M3Image00".equals(sMenu)) saveTableAsImage(null,null);
+    else
     if ("M3Clip00".equals(sMenu)) 
      {//Draw to Image
       Dimension dim = tabTable.getTableSize();
@@ -1495,9 +1497,8 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
    */
   private boolean hasExportMenu(int iType)
    {
-    // Word and PowerPoint exports, plus Visio, stay visible; Excel, image and clipboard are
-    // hidden.
-    return(iType!=EXCEL_EXPORT && iType<4);
+    // Visio, Word, PowerPoint, image and clipboard are visible; Excel is hidden.
+    return(iType!=EXCEL_EXPORT);
    }
    
   private boolean save(String file)
@@ -1509,9 +1510,12 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
      new File(file).getCanonicalFile();
      fos = new FileOutputStream(file);
      GZIPOutputStream gzo = new GZIPOutputStream(fos);
-     new ObjectOutputStream(gzo).flush();
+     ObjectOutputStream oos = new ObjectOutputStream(gzo);
+     tabTable.writeObjectToStream(oos);
+     oos.flush();
      gzo.close();
      super.setTitle(file);
+     setChanged(false);
      boRet = true;
     }//try
     catch (IOException err) 
@@ -1604,9 +1608,9 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
     return(sName);
    }//saveTableAsImage
 
-  private void setChanged(boolean changed) {bSave = changed;}
+  void setChanged(boolean changed) {bSave = changed;}
 
-  private void setTable(KTable katNew)
+  void setTable(KTable katNew)
    {
     if (katNew!=null)
      {
@@ -1731,9 +1735,8 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
           case 2: 
             break;//OK, write file
           case 3: 
-            // Falls through to default as well, so this call returns 0 and the recursive call does
-            // its own saving.
-            saveFaceAs(sName);//RECURSIVE!
+            // Asks for another name; its result is the result of this call.
+            return(saveFaceAs(sName));//RECURSIVE!
           default: boRet=false;break;//Do nothing
          }
        }
@@ -1742,7 +1745,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
         boRet = save(sName);
         krnDesign.changeMenuItem(this);
        }
-      iRet = boRet?1:0;
+      iRet = boRet?1:-1;
      }//File was opened for saving
     return(iRet);
    }//saveFaceAs
@@ -1809,8 +1812,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
        {
         case 2:
            int iRet = saveFace(getSaveString(false));
-           // Keeps asking while Save As is cancelled (0); a failed write (-1) stops the close.
-           while (iRet==0) {iRet = saveFace(getSaveString(false));}
+           // Saved (1) closes; Save As cancelled or a failed write (-1) keeps the window open.
            if (iRet==-1) boContinue = false;
            break;
         case 3: break;
