@@ -148,13 +148,14 @@ public final class KFileChooser extends JFileChooser implements KeyListener,
     */
    public int showDialog(final Component parent, final String approveButtonText) {
       try {
-         final File cur = super.getCurrentDirectory();
-         // Only the remembered directory is created when it is missing; any other missing
-         // directory is left alone.
-         if ( (cur != null) && (!cur.exists()) && (cur.getAbsolutePath().equals(getFileDir())) ) {
+         // Only the remembered directory is created when it is missing, and then shown; the chooser
+         // itself never keeps a missing directory as its current one.
+         final File cur = (getFileDir() == null) ? null : new File(getFileDir());
+         if ( (cur != null) && (!cur.exists()) ) {
             if (!cur.mkdirs()) {
                SingletonLogger.getLogger().print("Failed to create the directory for file " + cur, 3); //$NON-NLS-1$
             }
+            super.setCurrentDirectory(cur);
          }
       }
       catch(SecurityException ex) {

@@ -470,7 +470,37 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
 
       else if ("M2Open00".equals(sActionCommand)) {
         // Lade eine andere Datei
-        KFaceExtDesign.createNewDesignFrame(this);
+        final KFileChooser chooseFile = KFileChooser.getFileChooser();
+        chooseFile.setDialogType(JFileChooser.OPEN_DIALOG);
+        chooseFile.removeChoosableFileFilter(chooseFile.getAcceptAllFileFilter());
+        chooseFile.addChoosableFileFilter(new de.garrivik.util.components.SimpleFileFilter("kxml", KProps.getProperty("KmTree01")));
+        if (chooseFile.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+          final String sFile = chooseFile.getSelectedFile().getAbsolutePath();
+          try {
+            // Datei lesen, erst dann das Fenster anlegen
+            final java.io.ObjectInputStream streamIn = new java.io.ObjectInputStream(new java.util.zip.GZIPInputStream(new FileInputStream(sFile)));
+            final de.garrivik.kern.ktable.KTable tabLoad = new de.garrivik.kern.ktable.KTable((byte) 0);
+            try {
+              tabLoad.readObjectFromStream(streamIn);
+            }
+            finally {
+              streamIn.close();
+            }
+            final KFaceExtDesign panLoad = new KFaceExtDesign(1, 1, this);
+            panLoad.setTable(tabLoad);
+            panLoad.setTitle(sFile);
+            panLoad.setChanged(false);
+            addKernPanel(panLoad);
+          }
+          catch (final IOException e) {
+            SingletonLogger.getLogger().printStackTrace(e, 4);
+            KXML.showErrorMessage(getDialogParent(), "DtError02", KProps.getProperty("DlErrOp00", sFile));
+          }
+          catch (final ClassNotFoundException e) {
+            SingletonLogger.getLogger().printStackTrace(e, 4);
+            KXML.showErrorMessage(getDialogParent(), "DtError02", KProps.getProperty("DlErrOp00", sFile));
+          }
+        } // if APPROVE_OPTION
       } // if M2Open00
 
       else if ("M2Close00".equals(sActionCommand)) {
