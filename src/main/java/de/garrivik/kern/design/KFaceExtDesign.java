@@ -84,9 +84,8 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
   
   static 
    {  
-    // The switch reads the literal key text, not an ini value; the picture prefix changes only for
-    // 1 or 2.
-    switch (KConversion.parseInt("TemplateType")) 
+    // The picture prefix changes only for the ini values 1 or 2.
+    switch (KConversion.parseInt(KIniFile.getProperty(KIniFile.KEY_TEMPLATETYPE))) 
      {//Select template-type
       case 1: KPropsTable.setPictureType("men_");break;
       case 2: KPropsTable.setPictureType("org_");break;
@@ -401,8 +400,8 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
      {
       int iColumn = tabTable.getActiveColumn();
       int iRow = tabTable.getActiveRow();
-      // A column to the right must exist for the target.
-      if (iRow>0 && iColumn<tabTable.getColumnCount()) addArrow(iRow,iColumn,iRow,iColumn+1);
+      // Needs a non-head column with a neighbour to the right.
+      if (iRow>0 && iColumn>tabTable.getHeadColumns() && iColumn<tabTable.getColumnCount()) addArrow(iRow,iColumn,iRow,iColumn+1);
      }
     else
     if ("M1Ins00".equals(sMenu)) addColumn(tabTable.getActiveColumn());
@@ -588,11 +587,17 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
     dlgMod = dlg.getXMLComponent("DlModul00");
     dlgTyp = dlg.getXMLComponent("DlObTyp00");
     dlgObj = dlg.getXMLComponent("DlObArt00");
-    dlgMod.setDataVector(DATA.getModules());
+    Vector vecData = DATA.getModules();
+    dlgMod.setDataVector(vecData);
     String s = tabTable.getCellText1(1,iCol);
+    // The dependent lists are loaded for the values shown, the first entry where none is set.
     if (s!=null && s.length()!=0) dlgMod.setValue(s);
+    else if (vecData!=null && !vecData.isEmpty()) dlgMod.setValue(vecData.firstElement());
+    dlgTyp.setDataVector(vecData = DATA.getSubObjects(KConversion.parseString(dlgMod.getValue())));
     s = tabTable.getColumn(iCol).getObjectType();
     if (s!=null && s.length()!=0) dlgTyp.setValue(s);
+    else if (vecData!=null && !vecData.isEmpty()) dlgTyp.setValue(vecData.firstElement());
+    dlgObj.setDataVector(DATA.getObjectTypes(KConversion.parseString(dlgTyp.getValue())));
     s = tabTable.getCellText1(2,iCol);
     if (s!=null && s.length()!=0) dlgObj.setValue(s);
     if (dlg.show(krnDesign.getDialogParent(),null)==1)
@@ -916,9 +921,9 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
        }//TabSetting
       if (dlg.getXMLComponent("M4Color00")!=null) 
        {//Colors
-        // Null slots are passed for the colours the dialog does not edit; this call has no clone
-        // or raise bracket of its own.
-        tabTable.setAllTableColors(null,KPropsTable.parseColor(dlg.getValueFromComponent("M4Color05")),KPropsTable.parseColor(dlg.getValueFromComponent("M4Color06")),KPropsTable.parseColor(dlg.getValueFromComponent("M4Color07")),null,null,null,null,null,null,null,KPropsTable.parseColor(dlg.getValueFromComponent("M4Color04")),null);
+        // Null slots keep the colours the dialog does not edit, the head colour is passed unchanged;
+        // this call has no clone or raise bracket of its own.
+        tabTable.setAllTableColors(null,KPropsTable.parseColor(dlg.getValueFromComponent("M4Color05")),KPropsTable.parseColor(dlg.getValueFromComponent("M4Color06")),KPropsTable.parseColor(dlg.getValueFromComponent("M4Color07")),null,null,null,null,null,null,null,tabTable.getAllTableColors()[12],KPropsTable.parseColor(dlg.getValueFromComponent("M4Color04")));
        }//Colors
       if (dlg.getXMLComponent("M23D00")!=null) 
        {//3D

@@ -65,9 +65,11 @@ public final class KXMLListenerCombo implements ActionListener, IXMLDisposable
         xmlNext = this.xmlDialog.getXMLComponent("_TC001");
       }
 
-      // refresh the next transaction chooser combo!
+      // refresh the next transaction chooser combo! Its old value belongs to the old list, so it
+      // is cleared: the first new entry is taken, or none when the list is empty.
       if(xmlNext != null && vecResult != null)
       {
+        xmlNext.setValue(null);
         xmlNext.setDataVector(vecResult);
         xmlNext.redrawValue();
       }

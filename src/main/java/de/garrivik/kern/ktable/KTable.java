@@ -195,9 +195,9 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 		}
 		lisInternal.setActualCell(iX, iY, false, false);
 		lisInternal.focusInternalComponent(conTable);
-		return 1 + iCellColumns
-				* (iX - ktvTable.getPosX(ktvTable.getActualColumn() - 1))
-				/ (ktvTable.getPosX(ktvTable.getActualColumn()) - ktvTable.getPosX(ktvTable.getActualColumn() - 1));
+		// Outside the cells no column is active and its width is 0: then no part of a cell is hit.
+		int iWidth = ktvTable.getPosX(ktvTable.getActualColumn()) - ktvTable.getPosX(ktvTable.getActualColumn() - 1);
+		return iWidth == 0 ? 0 : 1 + iCellColumns * (iX - ktvTable.getPosX(ktvTable.getActualColumn() - 1)) / iWidth;
 	}
 
 	public final Point getCellPosition(int iRow, int iColumn) {
@@ -1646,7 +1646,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 			int iLast1 = -1;
 			for (int i = iStart; i <= iEnd; i++) {
 				K1FixRow kfrr = ktmModel.getRowWithNumber(i);
-				for (int k = 0; k < kfrr.getCellCount(); k++) {
+				for (int k = kfrr.getCellCount() - 1; k >= 0; k--) {
 					KCell kce = kfrr.getCellAt(k);
 					if (kce.getComboBox() != null || kce.getShapeCount() > 0)
 						throw new KTableException(KPropsTable.getProperty("tabExc136", String.valueOf(i)));
@@ -1671,7 +1671,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 			if (bHead)
 				manUndo.addChangeUndo(edit, ktmModel.getHeader());
 			manUndo.raiseUndo(edit);
-			if (ktvTable.getActualRow() >= ktmModel.countRows()) {
+			if (ktvTable.getActualRow() > ktmModel.countRows()) {
 				lisInternal.processKeyPressed(conTable, KeyEvent.VK_UP, (char) 0, false, false, true, false, false);
 				if (ktvTable.getActualColumn() <= ktmModel.getHeadColumns())
 					ktvTable.setActualCell(ktmModel.getHeadRows(), ktvTable.getActualColumn(), false, false);

@@ -35,13 +35,15 @@ public final class KTableUndoManager {
 		iActualIndex++;
 		iActualIndex %= arr_undEdits.length;
 		if (arr_undEdits[iActualIndex] != null) {
+			// The redo history runs from here up to the empty gap; a new edit throws it away.
 			int iDelete = iActualIndex;
 			while (arr_undEdits[iDelete % arr_undEdits.length] != null) {
-				arr_undEdits[iDelete] = null;
+				arr_undEdits[iDelete % arr_undEdits.length] = null;
+				iDelete++;
 			}
 		}
-		// Clearing the next slot throws away any redo history and keeps one empty gap that marks
-		// the oldest end of the ring for undo.
+		// Clearing the next slot keeps one empty gap that marks the oldest end of the ring for
+		// undo.
 		final int iWillBeDeletedIndex = (iActualIndex + 1) % arr_undEdits.length;
 		if (arr_undEdits[iWillBeDeletedIndex] != null) {
 			arr_undEdits[iWillBeDeletedIndex] = null;
