@@ -449,7 +449,7 @@ public final class KInternalFrameFactory implements ComponentListener, InternalF
 					iMax = (j == iDiv ? iCount - iCasPerCycle * iDiv : iCasPerCycle);
 					iIndex = 0;
 					for (int i = 0; i < iMax; i++) {
-						AbstractKernPanel panel = panels[iMax - 1 - iIndex + j * iCasPerCycle];
+						AbstractKernPanel panel = panels[iIndex + j * iCasPerCycle];
 						if (!panel.isDialogFrame() && panel.isResizable()) {
 							panel.getContainer().setBounds(iIndex * iPixelsPerCas, iIndex * iPixelsPerCas, iW, iH);
 						}

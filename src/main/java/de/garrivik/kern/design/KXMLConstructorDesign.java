@@ -31,8 +31,8 @@ public final class KXMLConstructorDesign extends KXMLConstructor
 
 	public Object createObject(final String strName, final KXMLComponent xmlComponent) throws ClassNotFoundException
 	{
-	  // Design-specific listener names are matched first; any other name goes to the base
-	  // constructor.
+	  // Design-specific listener names are matched first, the status bar reject handler by its
+	  // full class name; any other name goes to the base constructor.
 	  final Object objReturn;
 	  if("KMenuActionListener".equals(strName))
 	    objReturn = new KMenuActionListener(this.krnDesign);
@@ -46,6 +46,8 @@ public final class KXMLConstructorDesign extends KXMLConstructor
 	    objReturn = new KXMLListenerTextCopy(xmlComponent);
     else if("KXMLListenerThreadStop".equals(strName))
       objReturn = new KXMLListenerThreadStop(xmlComponent);
+    else if(KTextRejectHandlerStatus.class.getName().equals(strName))
+      objReturn = new KTextRejectHandlerStatus(this.krnDesign);
 	  else
 	    objReturn = super.createObject(strName, xmlComponent);
 	  return objReturn;

@@ -342,8 +342,8 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
 
       // A stored size is used only when positive and smaller than the remaining screen space;
       // otherwise the width or height reaches to the screen edge. For a 1920-wide screen at x =
-      // 100, iLength_width is 1820 and a stored width must be below 1720.
-      frame.setBounds(iStart_x, iStart_y, iLength_x > 0 && iLength_x < iLength_width - iStart_x ? iLength_x : iLength_width, iLength_y > 0 && iLength_y < iLength_height - iStart_y ? iLength_y : iLength_height);
+      // 100, iLength_width is 1820 and a stored width must be below 1820.
+      frame.setBounds(iStart_x, iStart_y, iLength_x > 0 && iLength_x < iLength_width ? iLength_x : iLength_width, iLength_y > 0 && iLength_y < iLength_height ? iLength_y : iLength_height);
     } // else if frame
 
     // Fülle ContentPane mit Objekten
@@ -582,7 +582,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
                 if (fileTemp == null) {
                   return;
                 }
-                else if (!fileTemp.exists() || KXML.showYesNoDialog(getDialogParent(), "DtSaveI00", KConversion.cutText(KProps.getProperty("DlSaveI00", fileTemp.getAbsolutePath())), false) != 3) {
+                else if (!fileTemp.exists() || KXML.showYesNoDialog(getDialogParent(), "DtSaveI00", KConversion.cutText(KProps.getProperty("DlSaveI00", fileTemp.getAbsolutePath())), false) == 2) {
                   KConversion.copyIntoFile(arrTemp, fileTemp.getAbsolutePath());
                   return;
                 } // else if XDialog
@@ -695,6 +695,8 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
       }
     }
     // Always ends the virtual machine after saving the settings.
+    KIniFile.saveProperties();
+    System.err.flush();
     System.exit(0);
 
   } // close
@@ -950,6 +952,8 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
           // Keeps the first two label characters, the digit and space added by updateWindowMenu,
           // and replaces the rest with the new title.
           compFile.setAttribute(KXMLAttribute.LABEL, compFile.getLabel().substring(0, 2) + panOld.getTitle());
+          // The menu item takes its text only when it is created, so the new text is set on it
+          ((JMenuItem)compFile.getMyComponent()).setText(compFile.getLabel());
           compFile.redrawValue();
           return;
         } // if Panel gefunden
@@ -1068,9 +1072,13 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
           bActive = true;
         } // if bPanAct
 
-        // Füge Menüeintrag hinzu
-        group.add((JMenuItem)compMenu.getMyComponent());
-        mnuTemp.add(compMenu.getMyComponent());
+        // Füge Menüeintrag hinzu, ein schon erzeugter Eintrag bekommt Text, Kürzel und ActionCommand neu
+        final JMenuItem itemMenu = (JMenuItem)compMenu.getMyComponent();
+        itemMenu.setText(compMenu.getLabel());
+        itemMenu.setMnemonic(49 + i);
+        itemMenu.setActionCommand("_panel" + i);
+        group.add(itemMenu);
+        mnuTemp.add(itemMenu);
         compMenu.redrawValue();
       } // if compMenu
     } // for iMax
@@ -1078,10 +1086,12 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
     if (iLength > 9) {
       // Stelle das aktive Panel oder das neunte an den 9. Menüpunkt
       KMenuPanelConnector conTemp = arr_conPanels[8];
+      int iNinth = 8;
       if (!bActive) {
         for (int i = 8; i < iLength; i++) {
           if (arr_conPanels[i].getPanel().isSelected()) {
             conTemp = arr_conPanels[i];
+            iNinth = i;
             break;
           } // if selected
         } // for iLength
@@ -1094,12 +1104,18 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
         final String sContent = sTitle.length() > 45 ? sTitle.substring(0, 45) + "..." : sTitle;
         compMenu.setAttribute(KXMLAttribute.LABEL, "9" + " " + sContent);
         compMenu.setAttribute(KXMLAttribute.MNEMONIC, "9");
+        compMenu.setPrimaryKey("_panel" + iNinth);
+        compMenu.setAttribute(KXMLAttribute.ACTIONCOMMAND, "_panel" + iNinth);
         compMenu.setValue(true);
+        final JMenuItem itemMenu = (JMenuItem)compMenu.getMyComponent();
+        itemMenu.setText(compMenu.getLabel());
+        itemMenu.setMnemonic('9');
+        itemMenu.setActionCommand("_panel" + iNinth);
         compMenu.redrawValue();
 
         // Füge Eintrag zur Gruppe und zum Menü hinzu
-        group.add((JMenuItem)compMenu.getMyComponent());
-        mnuTemp.add(compMenu.getMyComponent());
+        group.add(itemMenu);
+        mnuTemp.add(itemMenu);
 
         // Erzeuge Eintrag für die Auswahl
         final KXMLComponent compFrames = KXML.parse("kern/design/resources/menus/comMenuItem.xml");
