@@ -568,6 +568,7 @@ public class SearchManager implements KeyListener {
                     return true;
                 }else{
                     boolean bStarPrefix = sPattern.charAt(0)=='*';
+                    boolean bStarSuffix = sPattern.charAt(sPattern.length()-1)=='*';
                     String sMatch = stoParts.nextToken();
                     int iStart;
                     // Without a leading star the first part has to begin the cell; e.g. "ab*d"
@@ -578,7 +579,7 @@ public class SearchManager implements KeyListener {
                         sCheckedText = null;
                         return false;
                     }else{
-                        iStart = sCheckedText.indexOf(sMatch);
+                        iStart = stoParts.hasMoreTokens() || bStarSuffix ? sCheckedText.indexOf(sMatch) : sCheckedText.lastIndexOf(sMatch);
                         if(iStart < 0){
                             sMatch = null;
                             sCheckedText = null;
@@ -591,7 +592,7 @@ public class SearchManager implements KeyListener {
                     }
                     while(stoParts.hasMoreTokens()){
                         sMatch = stoParts.nextToken();
-                        iStart = sCheckedText.indexOf(sMatch);
+                        iStart = stoParts.hasMoreTokens() || bStarSuffix ? sCheckedText.indexOf(sMatch) : sCheckedText.lastIndexOf(sMatch);
                         if(iStart < 0){
                             stoParts = null;
                             sMatch = null;
@@ -601,20 +602,19 @@ public class SearchManager implements KeyListener {
                             sCheckedText = sCheckedText.substring(iStart+sMatch.length());
                     }
                     // Without a trailing star the last part has to reach the end of the text; e.g.
-                    // "a*c" matches "abc" but not "abcd". The search takes the first place each
-                    // part occurs, so "a*c" also fails on "acbc".
+                    // "a*c" matches "abc" but not "abcd". That part is taken at the last place it
+                    // occurs, so "a*c" also matches "acbc".
                     bRet = (sPattern.charAt(sPattern.length()-1)=='*' || sCheckedText.length() == 0);
                     stoParts = null;
                     sMatch = null;
                     sCheckedText = null;
                 }
             } else {
-                // Whole-word mode only checks the first place the pattern occurs; a later
-                // whole-word occurrence is not looked for.
+                // Whole-word mode checks each place the pattern occurs until one is a whole word.
                 iStartLetter = sCheckedText.indexOf(sPattern);
                 bRet = (iStartLetter >= 0);
                 
-                if(bRet  &&  this.bMatchWholeWord){
+                while(bRet  &&  this.bMatchWholeWord){
     
                     boolean bLetterBefore = false;
                     boolean bLetterAfter  = false;
@@ -629,8 +629,11 @@ public class SearchManager implements KeyListener {
                         bLetterAfter = Character.isLetterOrDigit(
                                 sCell.charAt(iStartLetter + sPattern.length()));
     
-                    if(bLetterBefore  ||  bLetterAfter)
-                        bRet =  false;
+                    if(!bLetterBefore  &&  !bLetterAfter)
+                        break;
+                    // not a whole word here: look at the next place the pattern occurs
+                    iStartLetter = sCheckedText.indexOf(sPattern, iStartLetter + 1);
+                    bRet = (iStartLetter >= 0);
                 }
             }
             sCheckedText = null;

@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Provides searching in a {@link javax.swing.JTable} with an external XML-file for the dialog
@@ -286,16 +287,6 @@ public final class KTableSearchDialog implements ISearchDialog, IXMLDialogVerifi
 					lstResult = search.find(sText, bIgnoreCase, bMatchWord, bFirstSearch, !bHighlight);
 				}
 				final JTable tblXML = search.getTableToSearch();
-				Rectangle rectCell = null;
-				if (tblXML != null) {
-					// The dialog is moved so that it does not cover the selected cell of the
-					// table.
-					rectCell =
-					    tblXML.getCellRect(tblXML.getSelectedRow(), tblXML.getSelectedColumn(), true);
-					final Point pntTable = tblXML.getLocationOnScreen();
-					xmlDialog.ensureComponentIsOutside(rectCell.x + pntTable.x, rectCell.y + pntTable.y,
-					    rectCell.width, rectCell.height);
-				}
 
 				// null if highlighting is not requested or nothing was found
 				final List arrValues = bHighlight && !lstResult.isEmpty() ? (List) lstResult.get(0) : null;
@@ -323,7 +314,22 @@ public final class KTableSearchDialog implements ISearchDialog, IXMLDialogVerifi
 					}
 					xmlList.changeButtonFile("util/xml/resources/butSearchList.xml");
 
-					xmlList.show(xmlDialog, this);
+					// Once the hit list is open, it is moved so that it does not cover the selected
+					// cell of the table.
+					final Rectangle rectCell =
+					    tblXML.getCellRect(tblXML.getSelectedRow(), tblXML.getSelectedColumn(), true);
+					final Point pntTable = tblXML.getLocationOnScreen();
+					SwingUtilities.invokeLater(new Runnable() {
+
+						@Override
+						public void run() {
+
+							xmlList.ensureComponentIsOutside(rectCell.x + pntTable.x,
+							    rectCell.y + pntTable.y, rectCell.width, rectCell.height);
+						}
+					});
+					// The hit list is owned by the window of the searched table.
+					xmlList.show(new KXMLComponentDecorator(tblXML), this);
 				}
 			}
 		}
