@@ -1,0 +1,358 @@
+package de.garrivik.kern.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the main window (issue 3) through KernDesign as KernStartDesign builds it; modal dialogs are answered
+ * from another thread
+ */
+public class KernDesignShellTest {
+
+  private static JFrame frmMain;
+  private static KernDesign krnMain;
+
+  /**
+   * Start the program the way the start command does, with one ini key set on the command line
+   * @throws  Exception              on errors
+   */
+  @BeforeClass
+  public static void startProgram() throws Exception {
+    KernStartDesign.main(new String[] {"-nosplash", "-TextRejectInformation=2"});
+    frmMain = findMainFrame();
+    krnMain = (KernDesign)frmMain.getContentPane();
+  }
+
+  /**
+   * Job 1: the main window with its title, the menus File / Window / Help, the status bar and the start panel
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testStart() throws Exception {
+    assertEquals("Kern Design", frmMain.getTitle());
+    final JMenuBar mnuBar = frmMain.getJMenuBar();
+    assertEquals("File", mnuBar.getMenu(0).getText());
+    assertEquals("Window", mnuBar.getMenu(mnuBar.getMenuCount() - 2).getText());
+    assertEquals("Help", mnuBar.getMenu(mnuBar.getMenuCount() - 1).getText());
+    assertTrue(krnMain.getFactory().getAllPanel()[0] instanceof KStartPanelDesign);
+    krnMain.setInfoStatus("ready");
+    assertTrue(texts(krnMain).contains("ready"));
+    assertEquals("2", KIniFile.getProperty("TextRejectInformation"));
+  }
+
+  /**
+   * Job 4: Help > About shows the version and the copyright
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testAbout() throws Exception {
+    final String sSeen = answer("M2About00", "OK");
+    assertTrue(sSeen, sSeen.startsWith("About Kern Design: ") && sSeen.contains(KernStartDesign.VERSION) && sSeen.contains(KernStartDesign.COPYRIGHT));
+  }
+
+  /**
+   * Job 4: Help > Support info shows the support text, its button copies the error log to the clipboard
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testSupportMail() throws Exception {
+    System.err.println("support mail test line");
+    System.err.flush();
+    final String sSeen = answer("M3Error00", "Write mail", "Close");
+    assertTrue(sSeen, sSeen.contains("support@vendor.example"));
+    assertTrue(clipboard().contains("support mail test line"));
+  }
+
+  /**
+   * Job 4: Help > Show error log shows the log, Copy puts it on the clipboard
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testShowErrorLog() throws Exception {
+    final String sSeen = answer("M3Error02", "Copy", "Close");
+    assertTrue(sSeen, sSeen.contains(KernStartDesign.VERSION));
+    assertTrue(clipboard().contains(KernStartDesign.VERSION));
+  }
+
+  /**
+   * Job 4: Help > Save error log writes a new file without asking
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testSaveErrorLog() throws Exception {
+    final File fileLog = new File(System.getProperty("user.home"), "saved-new.log");
+    fileLog.delete();
+    answer("M3Error01", fileLog.getAbsolutePath());
+    assertTrue(read(fileLog).contains(KernStartDesign.VERSION));
+  }
+
+  /**
+   * Mended rule: an existing file is overwritten only after Yes, not after the close box
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testOverwriteOnlyOnYes() throws Exception {
+    final File fileLog = new File(System.getProperty("user.home"), "saved-old.log");
+    Files.write(fileLog.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+    final String sSeen = answer("M3Error01", fileLog.getAbsolutePath(), "", "cancel");
+    assertTrue(sSeen, sSeen.contains("Save error log: The file " + fileLog.getAbsolutePath()));
+    assertEquals("old", read(fileLog));
+    answer("M3Error01", fileLog.getAbsolutePath(), "Yes");
+    assertTrue(read(fileLog).contains(KernStartDesign.VERSION));
+  }
+
+  /**
+   * Job 5: an unknown command without an open window and an uncaught exception show their error dialogs
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testErrorMessages() throws Exception {
+    final AbstractKernPanel panStart = krnMain.getFactory().getAllPanel()[0];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      @Override
+      public void run() {
+        panStart.select(false);
+      }
+    });
+    String sSeen = answer("M9Unknown00", "OK");
+    assertTrue(sSeen, sSeen.contains(KProps.getProperty("DlErrUn01")));
+    sSeen = answer(new Runnable() {
+      @Override
+      public void run() {
+        throw new IllegalStateException("uncaught in a test");
+      }
+    }, "OK");
+    assertTrue(sSeen, sSeen.startsWith("Error: " + KProps.getProperty("DlDefEr00")));
+  }
+
+  /**
+   * Job 3: Ctrl+Alt+Shift+F11 on the desktop cycles the background type
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testDesktopBackground() throws Exception {
+    final KDesktop desktop = (KDesktop)krnMain.getFactory().getDesktopComponent();
+    final byte byOld = desktop.getType();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      @Override
+      public void run() {
+        desktop.dispatchEvent(new KeyEvent(desktop, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+      }
+    });
+    assertEquals((byOld + 1) % 4, desktop.getType());
+  }
+
+  /**
+   * Job 2 and mended rule: File > Exit writes position and size, the close box ends the next start, which restores
+   * them; the last log line reaches the error log
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testSettingsWrittenAndRestored() throws Exception {
+    final File fileHome = new File(System.getProperty("user.home"), "child");
+    new File(fileHome, ".kern/kern.ini").delete();
+    runChild(fileHome, "exit");
+    final Properties prpIni = new Properties();
+    try (InputStream streamIni = new java.io.FileInputStream(new File(fileHome, ".kern/kern.ini"))) {
+      prpIni.load(streamIni);
+    }
+    assertEquals("300,200", prpIni.getProperty("LastPosition"));
+    assertEquals("900,700", prpIni.getProperty("LastSize"));
+    assertTrue(read(new File(fileHome, ".kern/error.log")).contains("last line before exit"));
+    assertTrue(runChild(fileHome, "close").contains("bounds 300,200,900,700"));
+  }
+
+  // *******
+  // HELPERS
+  // *******
+
+  /**
+   * The program in a JVM of its own, ended by File > Exit ("exit") or by the close box of the window
+   */
+  public static final class Child {
+    public static void main(final String[] arr_sArgs) throws Exception {
+      KernStartDesign.main(new String[] {"-nosplash"});
+      final JFrame frmChild = findMainFrame();
+      SwingUtilities.invokeAndWait(new Runnable() {
+        @Override
+        public void run() {
+          System.out.println("bounds " + frmChild.getX() + "," + frmChild.getY() + "," + frmChild.getWidth() + "," + frmChild.getHeight());
+          System.out.flush();
+          if ("exit".equals(arr_sArgs[0])) {
+            frmChild.setBounds(300, 200, 900, 700);
+            System.err.println("last line before exit");
+            ((JMenuItem)find(frmChild.getJMenuBar().getMenu(0).getPopupMenu(), "Exit")).doClick();
+          }
+          else {
+            frmChild.dispatchEvent(new WindowEvent(frmChild, WindowEvent.WINDOW_CLOSING));
+          }
+        }
+      });
+    }
+  }
+
+  private static String runChild(final File fileHome, final String sEnd) throws Exception {
+    final Process proc = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + fileHome.getAbsolutePath(), "-cp", System.getProperty("java.class.path"), Child.class.getName(), sEnd).redirectErrorStream(true).start();
+    final String sOut = new String(readAll(proc.getInputStream()), StandardCharsets.UTF_8);
+    assertEquals(sOut, 0, proc.waitFor());
+    return sOut;
+  }
+
+  private static JFrame findMainFrame() {
+    for (final Frame frame : Frame.getFrames()) {
+      if (frame instanceof JFrame && ((JFrame)frame).getContentPane() instanceof KernDesign) {
+        return (JFrame)frame;
+      }
+    }
+    throw new IllegalStateException("no main window");
+  }
+
+  /** Send a menu command through the program's menu path */
+  private static String answer(final String sCommand, final String... arr_sSteps) throws Exception {
+    return answer(new Runnable() {
+      @Override
+      public void run() {
+        krnMain.actionOnMenuPerformed(sCommand);
+      }
+    }, arr_sSteps);
+  }
+
+  /**
+   * Run the job on the event thread and answer its dialogs one step after the other: a button text, "" for the close
+   * box, or for a file chooser a path to approve or anything else to cancel
+   * @return  title and texts of each answered dialog, one line each
+   */
+  private static String answer(final Runnable job, final String... arr_sSteps) throws Exception {
+    final StringBuffer sbSeen = new StringBuffer();
+    final Thread thrAnswer = new Thread() {
+      @Override
+      public void run() {
+        try {
+          for (final String sStep : arr_sSteps) {
+            JDialog dialog = null;
+            for (int i = 0; i < 200 && dialog == null; i++) {
+              Thread.sleep(50);
+              for (final Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                  dialog = (JDialog)window;
+                }
+              }
+            }
+            final JDialog dlgStep = dialog;
+            sbSeen.append(dlgStep.getTitle()).append(": ").append(texts(dlgStep.getContentPane())).append('\n');
+            SwingUtilities.invokeAndWait(new Runnable() {
+              @Override
+              public void run() {
+                final Component comChooser = find(dlgStep.getContentPane(), null);
+                if (comChooser instanceof JFileChooser && sStep.startsWith("/")) {
+                  ((JFileChooser)comChooser).setSelectedFile(new File(sStep));
+                  ((JFileChooser)comChooser).approveSelection();
+                }
+                else if (comChooser instanceof JFileChooser) {
+                  ((JFileChooser)comChooser).cancelSelection();
+                }
+                else if (sStep.length() == 0) {
+                  dlgStep.dispatchEvent(new WindowEvent(dlgStep, WindowEvent.WINDOW_CLOSING));
+                }
+                else {
+                  ((AbstractButton)find(dlgStep.getContentPane(), sStep)).doClick();
+                }
+              }
+            });
+          }
+        }
+        catch (final Exception e) {
+          sbSeen.append(e);
+        }
+      }
+    };
+    thrAnswer.start();
+    SwingUtilities.invokeLater(job);
+    thrAnswer.join();
+    // Wait until the job has ended
+    SwingUtilities.invokeAndWait(new Runnable() {
+      @Override
+      public void run() { }
+    });
+    return sbSeen.toString();
+  }
+
+  /** The button with the text, or with null the file chooser, inside the container */
+  private static Component find(final Container container, final String sText) {
+    for (final Component comp : container.getComponents()) {
+      if (sText == null ? comp instanceof JFileChooser : comp instanceof AbstractButton && sText.equals(((AbstractButton)comp).getText())) {
+        return comp;
+      }
+      final Component comFound = comp instanceof Container ? find((Container)comp, sText) : null;
+      if (comFound != null) {
+        return comFound;
+      }
+    }
+    return null;
+  }
+
+  /** All label, button and text field texts inside the container, without html tags */
+  private static String texts(final Container container) {
+    final StringBuilder sbTexts = new StringBuilder();
+    for (final Component comp : container.getComponents()) {
+      if (comp instanceof JLabel) {
+        sbTexts.append(((JLabel)comp).getText()).append(' ');
+      }
+      else if (comp instanceof AbstractButton) {
+        sbTexts.append(((AbstractButton)comp).getText()).append(' ');
+      }
+      else if (comp instanceof JTextComponent) {
+        sbTexts.append(((JTextComponent)comp).getText()).append(' ');
+      }
+      if (comp instanceof Container) {
+        sbTexts.append(texts((Container)comp));
+      }
+    }
+    return sbTexts.toString().replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">");
+  }
+
+  private static String clipboard() throws Exception {
+    return (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+  }
+
+  private static String read(final File file) throws Exception {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+
+  private static byte[] readAll(final InputStream stream) throws Exception {
+    final java.io.ByteArrayOutputStream streamOut = new java.io.ByteArrayOutputStream();
+    final byte[] arr_byBuffer = new byte[4096];
+    for (int iRead = stream.read(arr_byBuffer); iRead > 0; iRead = stream.read(arr_byBuffer)) {
+      streamOut.write(arr_byBuffer, 0, iRead);
+    }
+    return streamOut.toByteArray();
+  }
+}
