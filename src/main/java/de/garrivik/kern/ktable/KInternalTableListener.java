@@ -747,15 +747,15 @@ public final class KInternalTableListener implements ActionListener, AdjustmentL
 	}
 
 	/**
-	 * Adds a character typed on the table to the editor, when the editor has just been opened by that
-	 * key and has not got the focus yet.
+	 * Adds a character typed on the table or an object to the editor, when the editor has just been
+	 * opened by that key and has not got the focus yet.
 	 *
 	 * @param kevTyped the key event
 	 */
 	public void keyTyped(KeyEvent kevTyped) {
 		char cTyped = kevTyped.getKeyChar();
-		if (ktaTable != null && kevTyped.getComponent() == ktaTable.getComponent() && isEditorVisible()
-				&& cTyped >= ' ' && cTyped != KeyEvent.VK_DELETE && cTyped != KeyEvent.CHAR_UNDEFINED) {
+		if (isEditorVisible() && kevTyped.getComponent() != ediText.getComponent() && cTyped >= ' '
+				&& cTyped != KeyEvent.VK_DELETE && cTyped != KeyEvent.CHAR_UNDEFINED) {
 			ediText.setText(ediText.getText() + cTyped);
 			kevTyped.consume();
 		}
@@ -977,9 +977,11 @@ public final class KInternalTableListener implements ActionListener, AdjustmentL
 				ktaTable.checkRedraw();
 			} else if (iKeyCode == KeyEvent.VK_ESCAPE)
 				focusInternalComponent(conTable);
-			else if (iKeyCode == KeyEvent.VK_F2 || bPrintable)
+			else if (iKeyCode == KeyEvent.VK_F2 || bPrintable) {
+				if (((KComponent) com).getOwner() instanceof KCom)
+					setActualObject((KCom) ((KComponent) com).getOwner());
 				bUsed = openEditor(bControl && iKeyCode == KeyEvent.VK_F2, iKeyCode != KeyEvent.VK_F2);
-			else
+			} else
 				bUsed = false;
 		} else if (com == conTable)
 			switch (iKeyCode) {
