@@ -190,6 +190,109 @@ public class KernDesignShellTest {
     assertTrue(runChild(fileHome, "close").contains("bounds 300,200,900,700"));
   }
 
+  /**
+   * Job 2: File > Close asks its save question and closes the selected design window
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testCloseDesign() throws Exception {
+    closeDesigns();
+    newDesign();
+    final String sSeen = answer(click(item(0, "Close")), "No");
+    assertTrue(sSeen, sSeen.startsWith("Information: "));
+    assertEquals(1, krnMain.getFactory().getAllPanel().length);
+  }
+
+  /**
+   * Job 3 and mended cascade: Cascade puts the front window lowest right, Tile and Side by side split the desktop,
+   * Ctrl+Tab goes to the next design
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testArrangeWindows() throws Exception {
+    closeDesigns();
+    final AbstractKernPanel[] arr_panDesigns = {newDesign(), newDesign(), newDesign()};
+    answer(click(item(-2, "Cascade")));
+    // Back to front: each window 22 pixels lower and further right than the one behind it
+    final AbstractKernPanel[] arr_panOrder = krnMain.getFactory().getAllPanel();
+    for (int i = 2; i < arr_panOrder.length; i++) {
+      assertEquals(bounds(arr_panOrder[i - 1]).x + 22, bounds(arr_panOrder[i]).x);
+      assertEquals(bounds(arr_panOrder[i - 1]).y + 22, bounds(arr_panOrder[i]).y);
+    }
+    assertTrue(arr_panOrder[arr_panOrder.length - 1] == krnMain.getSelectedPanel());
+    answer(click(item(-2, "Tile")));
+    assertEquals(0, bounds(arr_panDesigns[0]).x);
+    assertEquals(bounds(arr_panDesigns[0]).height, Math.abs(bounds(arr_panDesigns[0]).y - bounds(arr_panDesigns[1]).y), 1);
+    answer(click(item(-2, "Side by side")));
+    assertEquals(0, bounds(arr_panDesigns[0]).y);
+    assertEquals(bounds(arr_panDesigns[0]).width, Math.abs(bounds(arr_panDesigns[0]).x - bounds(arr_panDesigns[1]).x), 1);
+    final AbstractKernPanel panBefore = krnMain.getSelectedPanel();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      @Override
+      public void run() {
+        final Component comFocus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        comFocus.dispatchEvent(new KeyEvent(comFocus, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_TAB, '\t'));
+      }
+    });
+    Thread.sleep(300);
+    waitForEvents();
+    assertTrue(krnMain.getSelectedPanel() instanceof KFaceExtDesign && krnMain.getSelectedPanel() != panBefore);
+  }
+
+  /**
+   * Mended rule: after a window closed, the entries show the current numbers and activate the right window; after
+   * Save as the entry shows the new title
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testWindowEntriesAfterClose() throws Exception {
+    closeDesigns();
+    final AbstractKernPanel[] arr_panDesigns = {newDesign(), newDesign(), newDesign()};
+    answer(click(item(-2, "1 ")));
+    answer(click(item(0, "Close")), "No");
+    answer(click(item(-2, "1 ")));
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[1]);
+    answer(click(item(-2, "2 ")));
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[2]);
+    final File fileSaved = new File(System.getProperty("user.home"), "renamed.kxml");
+    fileSaved.delete();
+    answer(click(item(0, "Save as")), fileSaved.getAbsolutePath());
+    final String sTitle = arr_panDesigns[2].getTitle();
+    assertTrue(sTitle, sTitle.endsWith("renamed.kxml"));
+    assertEquals("2 " + sTitle, item(-2, "2 ").getText());
+  }
+
+  /**
+   * Job 3 and mended ninth entry: with more than nine windows the ninth entry activates its window and the window
+   * chooser activates the chosen one
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testMoreThanNineWindows() throws Exception {
+    closeDesigns();
+    final AbstractKernPanel[] arr_panDesigns = new AbstractKernPanel[10];
+    for (int i = 0; i < arr_panDesigns.length; i++) {
+      arr_panDesigns[i] = newDesign();
+    }
+    answer(click(item(-2, "1 ")));
+    answer(click(item(-2, "9 ")));
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[8]);
+    final String sSeen = answer(click(item(-2, "More windows")), "#3", "Apply");
+    assertTrue(sSeen, sSeen.startsWith("Choose a window: "));
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[2]);
+    closeDesigns();
+  }
+
+  /**
+   * Job 6: with TextRejectInformation=2 a rejected input of a masked field is reported in the status bar
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testTextRejectInStatusBar() throws Exception {
+    answer("M2New00", "+x", "Cancel");
+    assertTrue(texts(krnMain).contains("Only numbers in the range 1 - 1000"));
+  }
+
   // *******
   // HELPERS
   // *******
@@ -217,6 +320,58 @@ public class KernDesignShellTest {
         }
       });
     }
+  }
+
+  private static AbstractKernPanel newDesign() throws Exception {
+    answer("M2New00", "OK");
+    return krnMain.getSelectedPanel();
+  }
+
+  /** Close every design window through File > Close, not saving */
+  private static void closeDesigns() throws Exception {
+    for (final AbstractKernPanel panDesign : krnMain.getFactory().getAllPanel()) {
+      if (panDesign instanceof KFaceExtDesign) {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          @Override
+          public void run() {
+            panDesign.selectVisible();
+          }
+        });
+        answer(click(item(0, "Close")), ((KFaceExtDesign)panDesign).isChanged() ? new String[] {"No"} : new String[0]);
+      }
+    }
+  }
+
+  private static java.awt.Rectangle bounds(final AbstractKernPanel panel) {
+    return ((Component)panel.getContainer()).getBounds();
+  }
+
+  /** The item of the menu (0 = File, -2 = Window) whose text starts with the text */
+  private static JMenuItem item(final int iMenu, final String sStart) {
+    final JMenuBar mnuBar = frmMain.getJMenuBar();
+    final javax.swing.JMenu mnuFound = mnuBar.getMenu(iMenu < 0 ? mnuBar.getMenuCount() + iMenu : iMenu);
+    for (int i = 0; i < mnuFound.getItemCount(); i++) {
+      if (mnuFound.getItem(i) != null && mnuFound.getItem(i).getText().startsWith(sStart)) {
+        return mnuFound.getItem(i);
+      }
+    }
+    throw new IllegalStateException("no menu item " + sStart);
+  }
+
+  private static Runnable click(final AbstractButton button) {
+    return new Runnable() {
+      @Override
+      public void run() {
+        button.doClick();
+      }
+    };
+  }
+
+  private static void waitForEvents() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      @Override
+      public void run() { }
+    });
   }
 
   private static String runChild(final File fileHome, final String sEnd) throws Exception {
@@ -247,7 +402,8 @@ public class KernDesignShellTest {
 
   /**
    * Run the job on the event thread and answer its dialogs one step after the other: a button text, "" for the close
-   * box, or for a file chooser a path to approve or anything else to cancel
+   * box, "+text" typed into the first field, "#n" to select row n of the table, or for a file chooser a path to
+   * approve or anything else to cancel
    * @return  title and texts of each answered dialog, one line each
    */
   private static String answer(final Runnable job, final String... arr_sSteps) throws Exception {
@@ -279,6 +435,13 @@ public class KernDesignShellTest {
                 else if (comChooser instanceof JFileChooser) {
                   ((JFileChooser)comChooser).cancelSelection();
                 }
+                else if (sStep.startsWith("+")) {
+                  ((JTextComponent)find(dlgStep.getContentPane(), "+")).replaceSelection(sStep.substring(1));
+                }
+                else if (sStep.startsWith("#")) {
+                  final javax.swing.JTable tabChoose = (javax.swing.JTable)find(dlgStep.getContentPane(), "#");
+                  tabChoose.setRowSelectionInterval(Integer.parseInt(sStep.substring(1)) - 1, Integer.parseInt(sStep.substring(1)) - 1);
+                }
                 else if (sStep.length() == 0) {
                   dlgStep.dispatchEvent(new WindowEvent(dlgStep, WindowEvent.WINDOW_CLOSING));
                 }
@@ -297,18 +460,17 @@ public class KernDesignShellTest {
     thrAnswer.start();
     SwingUtilities.invokeLater(job);
     thrAnswer.join();
-    // Wait until the job has ended
-    SwingUtilities.invokeAndWait(new Runnable() {
-      @Override
-      public void run() { }
-    });
+    // Wait until the job has ended and the focus, which activates the windows, has settled
+    waitForEvents();
+    Thread.sleep(300);
+    waitForEvents();
     return sbSeen.toString();
   }
 
-  /** The button with the text, or with null the file chooser, inside the container */
+  /** The button with the text, or with null the file chooser, with "+" the first text field, with "#" the table */
   private static Component find(final Container container, final String sText) {
     for (final Component comp : container.getComponents()) {
-      if (sText == null ? comp instanceof JFileChooser : comp instanceof AbstractButton && sText.equals(((AbstractButton)comp).getText())) {
+      if (sText == null ? comp instanceof JFileChooser : "+".equals(sText) ? comp instanceof JTextComponent : "#".equals(sText) ? comp instanceof javax.swing.JTable : comp instanceof AbstractButton && sText.equals(((AbstractButton)comp).getText())) {
         return comp;
       }
       final Component comFound = comp instanceof Container ? find((Container)comp, sText) : null;
