@@ -48,18 +48,20 @@ public class SaveOpenExportTest {
   private static File fileDir;
 
   /**
-   * Start the program as the start command does
+   * Start the program as the start command does, its file folder in the test home
    * @throws  Exception              on errors
    */
   @BeforeClass
   public static void startProgram() throws Exception {
-    KernStartDesign.main(new String[] {"-nosplash", "-language=en"});
+    final File fileHome = new File(System.getProperty("user.home"));
+    fileHome.mkdirs();
+    fileDir = Files.createTempDirectory(fileHome.toPath(), "issue5").toFile();
+    KernStartDesign.main(new String[] {"-nosplash", "-language=en", "-FileDir=" + fileDir.getAbsolutePath()});
     for (final Frame frame : Frame.getFrames()) {
       if (frame instanceof JFrame && ((JFrame)frame).getContentPane() instanceof KernDesign) {
         krnMain = (KernDesign)((JFrame)frame).getContentPane();
       }
     }
-    fileDir = Files.createTempDirectory(new File(System.getProperty("user.home")).toPath(), "issue5").toFile();
   }
 
   /**
