@@ -263,23 +263,26 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 3 and mended ninth entry: with more than nine windows the ninth entry activates its window and the window
-   * chooser activates the chosen one
+   * Job 3 and mended ninth entry: with more than nine windows the ninth entry activates its window, also one that
+   * moved up after a close, and the window chooser activates the chosen one
    * @throws  Exception              on errors
    */
   @Test
   public void testMoreThanNineWindows() throws Exception {
     closeDesigns();
-    final AbstractKernPanel[] arr_panDesigns = new AbstractKernPanel[10];
+    final AbstractKernPanel[] arr_panDesigns = new AbstractKernPanel[11];
     for (int i = 0; i < arr_panDesigns.length; i++) {
       arr_panDesigns[i] = newDesign();
     }
     answer(click(item(-2, "1 ")));
+    answer(click(item(0, "Close")), "No");
+    // The second window is active, so the ninth entry is the tenth design
+    answer(click(item(-2, "1 ")));
     answer(click(item(-2, "9 ")));
-    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[8]);
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[9]);
     final String sSeen = answer(click(item(-2, "More windows")), "#3", "Apply");
     assertTrue(sSeen, sSeen.startsWith("Choose a window: "));
-    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[2]);
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[3]);
     closeDesigns();
   }
 
