@@ -74,7 +74,7 @@ public class KernDesignShellTest {
    */
   @Test
   public void testAbout() throws Exception {
-    final String sSeen = answer("M2About00", "OK");
+    final String sSeen = answer(click(item(-1, "About")), "OK");
     assertTrue(sSeen, sSeen.startsWith("About Kern Design: ") && sSeen.contains(KernStartDesign.VERSION) && sSeen.contains(KernStartDesign.COPYRIGHT));
   }
 
@@ -86,7 +86,7 @@ public class KernDesignShellTest {
   public void testSupportMail() throws Exception {
     System.err.println("support mail test line");
     System.err.flush();
-    final String sSeen = answer("M3Error00", "Write mail", "Close");
+    final String sSeen = answer(click(item(-1, "Support info")), "Write mail", "Close");
     assertTrue(sSeen, sSeen.contains("support@vendor.example"));
     assertTrue(clipboard().contains("support mail test line"));
   }
@@ -97,7 +97,8 @@ public class KernDesignShellTest {
    */
   @Test
   public void testShowErrorLog() throws Exception {
-    final String sSeen = answer("M3Error02", "Copy", "Close");
+    System.err.flush();
+    final String sSeen = answer(click(item(-1, "Show error log")), "Copy", "Close");
     assertTrue(sSeen, sSeen.contains(KernStartDesign.VERSION));
     assertTrue(clipboard().contains(KernStartDesign.VERSION));
   }
@@ -110,7 +111,8 @@ public class KernDesignShellTest {
   public void testSaveErrorLog() throws Exception {
     final File fileLog = new File(System.getProperty("user.home"), "saved-new.log");
     fileLog.delete();
-    answer("M3Error01", fileLog.getAbsolutePath());
+    System.err.flush();
+    answer(click(item(-1, "Save error log")), fileLog.getAbsolutePath());
     assertTrue(read(fileLog).contains(KernStartDesign.VERSION));
   }
 
@@ -122,10 +124,11 @@ public class KernDesignShellTest {
   public void testOverwriteOnlyOnYes() throws Exception {
     final File fileLog = new File(System.getProperty("user.home"), "saved-old.log");
     Files.write(fileLog.toPath(), "old".getBytes(StandardCharsets.UTF_8));
-    final String sSeen = answer("M3Error01", fileLog.getAbsolutePath(), "", "cancel");
+    System.err.flush();
+    final String sSeen = answer(click(item(-1, "Save error log")), fileLog.getAbsolutePath(), "", "cancel");
     assertTrue(sSeen, sSeen.contains("Save error log: The file " + fileLog.getAbsolutePath()));
     assertEquals("old", read(fileLog));
-    answer("M3Error01", fileLog.getAbsolutePath(), "Yes");
+    answer(click(item(-1, "Save error log")), fileLog.getAbsolutePath(), "Yes");
     assertTrue(read(fileLog).contains(KernStartDesign.VERSION));
   }
 
@@ -179,6 +182,7 @@ public class KernDesignShellTest {
   public void testSettingsWrittenAndRestored() throws Exception {
     final File fileHome = new File(System.getProperty("user.home"), "child");
     new File(fileHome, ".kern/kern.ini").delete();
+    new File(fileHome, ".kern/error.log").delete();
     runChild(fileHome, "exit");
     final Properties prpIni = new Properties();
     try (InputStream streamIni = new java.io.FileInputStream(new File(fileHome, ".kern/kern.ini"))) {
@@ -292,7 +296,7 @@ public class KernDesignShellTest {
    */
   @Test
   public void testTextRejectInStatusBar() throws Exception {
-    answer("M2New00", "+x", "Cancel");
+    answer(click(item(0, "New")), "+x", "Cancel");
     assertTrue(texts(krnMain).contains("Only numbers in the range 1 - 1000"));
   }
 
@@ -326,7 +330,7 @@ public class KernDesignShellTest {
   }
 
   private static AbstractKernPanel newDesign() throws Exception {
-    answer("M2New00", "OK");
+    answer(click(item(0, "New")), "OK");
     return krnMain.getSelectedPanel();
   }
 
@@ -349,7 +353,7 @@ public class KernDesignShellTest {
     return ((Component)panel.getContainer()).getBounds();
   }
 
-  /** The item of the menu (0 = File, -2 = Window) whose text starts with the text */
+  /** The item of the menu (0 = File, -2 = Window, -1 = Help) whose text starts with the text */
   private static JMenuItem item(final int iMenu, final String sStart) {
     final JMenuBar mnuBar = frmMain.getJMenuBar();
     final javax.swing.JMenu mnuFound = mnuBar.getMenu(iMenu < 0 ? mnuBar.getMenuCount() + iMenu : iMenu);
