@@ -444,7 +444,7 @@ public class KFaceExtDesignTest {
       throw new AssertionError("a row with a list was deleted");
     }
     catch (final KTableException e) {
-      assertTrue(e.getMessage().contains("Row 6"));
+      assertTrue(e.getMessage(), e.getMessage().contains(" 6 "));
     }
     final int iColumns = tab.getColumnCount();
     dropPicture(1, tab, new Point(center(tab, 4, 2).x, -20));
