@@ -16,7 +16,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -238,8 +243,7 @@ public class KernDesignShellTest {
         comFocus.dispatchEvent(new KeyEvent(comFocus, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_TAB, '\t'));
       }
     });
-    Thread.sleep(300);
-    waitForEvents();
+    waitFor(() -> krnMain.getSelectedPanel() instanceof KFaceExtDesign && krnMain.getSelectedPanel() != panBefore);
     assertTrue(krnMain.getSelectedPanel() instanceof KFaceExtDesign && krnMain.getSelectedPanel() != panBefore);
   }
 
@@ -329,8 +333,11 @@ public class KernDesignShellTest {
     }
   }
 
+  /** File > New, waiting until the new window is the selected one */
   private static AbstractKernPanel newDesign() throws Exception {
+    final List<AbstractKernPanel> lstOld = Arrays.asList(krnMain.getFactory().getAllPanel());
     answer(click(item(0, "New")), "OK");
+    waitFor(() -> krnMain.getSelectedPanel() != null && !lstOld.contains(krnMain.getSelectedPanel()));
     return krnMain.getSelectedPanel();
   }
 
@@ -374,11 +381,13 @@ public class KernDesignShellTest {
     };
   }
 
-  private static void waitForEvents() throws Exception {
-    SwingUtilities.invokeAndWait(new Runnable() {
-      @Override
-      public void run() { }
-    });
+  /** Wait at most 10 s until the condition holds on the event thread while no event is queued */
+  private static void waitFor(final BooleanSupplier condition) throws Exception {
+    final boolean[] arr_bMet = new boolean[1];
+    for (int i = 0; i < 500 && !arr_bMet[0]; i++) {
+      Thread.sleep(20);
+      SwingUtilities.invokeAndWait(() -> arr_bMet[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null && condition.getAsBoolean());
+    }
   }
 
   private static String runChild(final File fileHome, final String sEnd) throws Exception {
@@ -423,11 +432,7 @@ public class KernDesignShellTest {
             JDialog dialog = null;
             for (int i = 0; i < 200 && dialog == null; i++) {
               Thread.sleep(50);
-              for (final Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                  dialog = (JDialog)window;
-                }
-              }
+              dialog = showingDialog();
             }
             final JDialog dlgStep = dialog;
             sbSeen.append(dlgStep.getTitle()).append(": ").append(texts(dlgStep.getContentPane())).append('\n');
@@ -464,14 +469,35 @@ public class KernDesignShellTest {
         }
       }
     };
+    final CountDownLatch latEnd = new CountDownLatch(1);
     thrAnswer.start();
-    SwingUtilities.invokeLater(job);
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          job.run();
+        }
+        finally {
+          latEnd.countDown();
+        }
+      }
+    });
+    latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
-    // Wait until the job has ended and the focus, which activates the windows, has settled
-    waitForEvents();
-    Thread.sleep(300);
-    waitForEvents();
+    // Wait until the events the job queued have run and, after a dialog, the main window has the focus back, which
+    // activates the windows
+    waitFor(() -> showingDialog() == null && (arr_sSteps.length == 0 || frmMain.isFocused()));
     return sbSeen.toString();
+  }
+
+  private static JDialog showingDialog() {
+    JDialog dialog = null;
+    for (final Window window : Window.getWindows()) {
+      if (window instanceof JDialog && window.isShowing()) {
+        dialog = (JDialog)window;
+      }
+    }
+    return dialog;
   }
 
   /** The button with the text, or with null the file chooser, with "+" the first text field, with "#" the table */

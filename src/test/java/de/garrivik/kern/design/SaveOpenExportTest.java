@@ -24,6 +24,11 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -93,8 +98,7 @@ public class SaveOpenExportTest {
     assertTrue(fileSaved.setLastModified(0));
     answer("M2Save00");
     assertTrue(fileSaved.lastModified() > 0);
-    answer("M2Open00", fileSaved.getAbsolutePath());
-    final KFaceExtDesign panOpened = (KFaceExtDesign)krnMain.getSelectedPanel();
+    final KFaceExtDesign panOpened = opened("M2Open00", fileSaved.getAbsolutePath());
     assertNotSame(panSaved, panOpened);
     assertEquals(fileSaved.getAbsolutePath(), panOpened.getTitle());
     assertFalse(panOpened.isChanged());
@@ -207,7 +211,14 @@ public class SaveOpenExportTest {
   // HELPERS
 
   private static KFaceExtDesign newDesign() throws Exception {
-    answer("M2New00", "OK");
+    return opened("M2New00", "OK");
+  }
+
+  /** Run the command that opens a design window and wait until the new window is the selected one */
+  private static KFaceExtDesign opened(final String sCommand, final String... arr_sSteps) throws Exception {
+    final List<AbstractKernPanel> lstOld = Arrays.asList(krnMain.getFactory().getAllPanel());
+    answer(sCommand, arr_sSteps);
+    waitFor(() -> krnMain.getSelectedPanel() != null && !lstOld.contains(krnMain.getSelectedPanel()));
     return (KFaceExtDesign)krnMain.getSelectedPanel();
   }
 
@@ -226,7 +237,7 @@ public class SaveOpenExportTest {
   }
 
   private static boolean isOpen(final AbstractKernPanel panel) {
-    return java.util.Arrays.asList(krnMain.getFactory().getAllPanel()).contains(panel);
+    return Arrays.asList(krnMain.getFactory().getAllPanel()).contains(panel);
   }
 
   /** The texts of the visible items of the menu with the title, each followed by "|" */
@@ -292,21 +303,34 @@ public class SaveOpenExportTest {
         }
       }
     };
+    final CountDownLatch latEnd = new CountDownLatch(1);
     thrAnswer.start();
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        krnMain.actionOnMenuPerformed(sCommand);
+        try {
+          krnMain.actionOnMenuPerformed(sCommand);
+        }
+        finally {
+          latEnd.countDown();
+        }
       }
     });
+    latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
-    Thread.sleep(300);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      @Override
-      public void run() { }
-    });
+    // The events the command queued have run and, after a dialog, the main window has the focus back
+    waitFor(() -> showingDialog() == null && (arr_sSteps.length == 0 || SwingUtilities.getWindowAncestor(krnMain).isFocused()));
     assertEquals(sbSeen.toString(), null, showingDialog());
     return sbSeen.toString();
+  }
+
+  /** Wait at most 10 s until the condition holds on the event thread while no event is queued */
+  private static void waitFor(final BooleanSupplier condition) throws Exception {
+    final boolean[] arr_bMet = new boolean[1];
+    for (int i = 0; i < 500 && !arr_bMet[0]; i++) {
+      Thread.sleep(20);
+      SwingUtilities.invokeAndWait(() -> arr_bMet[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null && condition.getAsBoolean());
+    }
   }
 
   private static JDialog showingDialog() {
