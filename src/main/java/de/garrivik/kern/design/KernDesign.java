@@ -1,6 +1,8 @@
 package de.garrivik.kern.design;
 
+import de.garrivik.kern.ktable.KTable;
 import de.garrivik.util.components.IDefaultExceptionHandler;
+import de.garrivik.util.components.SimpleFileFilter;
 import de.garrivik.util.components.VersionFunctions;
 import de.garrivik.util.data.AbstractStepThread;
 import de.garrivik.util.data.DataFunctions;
@@ -42,12 +44,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.zip.GZIPInputStream;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -473,13 +477,13 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
         final KFileChooser chooseFile = KFileChooser.getFileChooser();
         chooseFile.setDialogType(JFileChooser.OPEN_DIALOG);
         chooseFile.removeChoosableFileFilter(chooseFile.getAcceptAllFileFilter());
-        chooseFile.addChoosableFileFilter(new de.garrivik.util.components.SimpleFileFilter("kxml", KProps.getProperty("KmTree01")));
+        chooseFile.addChoosableFileFilter(new SimpleFileFilter("kxml", KProps.getProperty("KmTree01")));
         if (chooseFile.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
           final String sFile = chooseFile.getSelectedFile().getAbsolutePath();
           try {
             // Datei lesen, erst dann das Fenster anlegen
-            final java.io.ObjectInputStream streamIn = new java.io.ObjectInputStream(new java.util.zip.GZIPInputStream(new FileInputStream(sFile)));
-            final de.garrivik.kern.ktable.KTable tabLoad = new de.garrivik.kern.ktable.KTable((byte) 0);
+            final ObjectInputStream streamIn = new ObjectInputStream(new GZIPInputStream(new FileInputStream(sFile)));
+            final KTable tabLoad = new KTable((byte) 0);
             try {
               tabLoad.readObjectFromStream(streamIn);
             }
@@ -492,11 +496,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
             panLoad.setChanged(false);
             addKernPanel(panLoad);
           }
-          catch (final IOException e) {
-            SingletonLogger.getLogger().printStackTrace(e, 4);
-            KXML.showErrorMessage(getDialogParent(), "DtError02", KProps.getProperty("DlErrOp00", sFile));
-          }
-          catch (final ClassNotFoundException e) {
+          catch (final IOException | ClassNotFoundException e) {
             SingletonLogger.getLogger().printStackTrace(e, 4);
             KXML.showErrorMessage(getDialogParent(), "DtError02", KProps.getProperty("DlErrOp00", sFile));
           }
