@@ -17,6 +17,7 @@ import de.garrivik.util.xml.swing.KXMLCreatorSwing;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -465,21 +466,42 @@ public class SearchFilterTest {
 	}
 
 	/**
-	 * Waits until the event queue has handled what was sent before.
+	 * Waits until the event queue has handled what was sent before and what that sent on, at most
+	 * 10 s.
 	 * 
 	 * @throws Exception
 	 *             if the wait is interrupted
 	 */
 	private static void settle() throws Exception {
 
-		Thread.sleep(300);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		settle(null);
+	}
 
-			@Override
-			public void run() {
+	/**
+	 * Waits until the event queue is empty and the window, if given, has the focus, at most 10 s.
+	 * 
+	 * @param winFocused
+	 *            the window or <code>null</code>
+	 * @throws Exception
+	 *             if the wait is interrupted
+	 */
+	private static void settle(final Window winFocused) throws Exception {
 
+		for (int i = 0; i < 500; i++) {
+			final boolean bSettled = call(new Callable<Boolean>() {
+
+				@Override
+				public Boolean call() {
+
+					return Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null
+					    && (winFocused == null || winFocused.isFocused());
+				}
+			});
+			if (bSettled) {
+				return;
 			}
-		});
+			Thread.sleep(20);
+		}
 	}
 
 	/**
@@ -497,7 +519,7 @@ public class SearchFilterTest {
 			final Window[] arr_winAll = Window.getWindows();
 			for (int j = arr_winAll.length - 1; j >= 0; j--) {
 				if (arr_winAll[j] instanceof JDialog && arr_winAll[j].isShowing() && sTitle.equals(((JDialog) arr_winAll[j]).getTitle())) {
-					settle();
+					settle(arr_winAll[j]);
 					return (JDialog) arr_winAll[j];
 				}
 			}
