@@ -435,6 +435,8 @@ public class KernDesignShellTest {
               dialog = showingDialog();
             }
             final JDialog dlgStep = dialog;
+            // Answered once it is up, as a person would: with the focus and its events handled
+            waitFor(() -> dlgStep.isFocused());
             sbSeen.append(dlgStep.getTitle()).append(": ").append(texts(dlgStep.getContentPane())).append('\n');
             SwingUtilities.invokeAndWait(new Runnable() {
               @Override
@@ -484,9 +486,15 @@ public class KernDesignShellTest {
     });
     latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
-    // Wait until the events the job queued have run and, after a dialog, the main window has the focus back, which
-    // activates the windows
-    waitFor(() -> showingDialog() == null && (arr_sSteps.length == 0 || frmMain.isFocused()));
+    waitFor(() -> showingDialog() == null);
+    // The main window gets the focus back, which activates the windows; without a window manager (Xvfb) a closed file
+    // chooser or a child program can leave no window focused, so the focus is asked for as a window manager would
+    SwingUtilities.invokeAndWait(() -> {
+      if (!frmMain.isFocused()) {
+        frmMain.requestFocus();
+      }
+    });
+    waitFor(() -> frmMain.isFocused());
     return sbSeen.toString();
   }
 

@@ -49,6 +49,7 @@ import org.junit.Test;
  */
 public class SaveOpenExportTest {
 
+  private static JFrame frmMain;
   private static KernDesign krnMain;
   private static File fileDir;
 
@@ -64,7 +65,8 @@ public class SaveOpenExportTest {
     KernStartDesign.main(new String[] {"-nosplash", "-language=en", "-FileDir=" + fileDir.getAbsolutePath()});
     for (final Frame frame : Frame.getFrames()) {
       if (frame instanceof JFrame && ((JFrame)frame).getContentPane() instanceof KernDesign) {
-        krnMain = (KernDesign)((JFrame)frame).getContentPane();
+        frmMain = (JFrame)frame;
+        krnMain = (KernDesign)frmMain.getContentPane();
       }
     }
   }
@@ -274,6 +276,8 @@ public class SaveOpenExportTest {
               dialog = showingDialog();
             }
             final JDialog dlgStep = dialog;
+            // Answered once it is up, as a person would: with the focus and its events handled
+            waitFor(() -> dlgStep.isFocused());
             SwingUtilities.invokeAndWait(new Runnable() {
               @Override
               public void run() {
@@ -318,9 +322,16 @@ public class SaveOpenExportTest {
     });
     latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
-    // The events the command queued have run and, after a dialog, the main window has the focus back
-    waitFor(() -> showingDialog() == null && (arr_sSteps.length == 0 || SwingUtilities.getWindowAncestor(krnMain).isFocused()));
+    waitFor(() -> showingDialog() == null);
     assertEquals(sbSeen.toString(), null, showingDialog());
+    // The main window gets the focus back; without a window manager (Xvfb) a closed file chooser can leave no window
+    // focused, so the focus is asked for as a window manager would
+    SwingUtilities.invokeAndWait(() -> {
+      if (!frmMain.isFocused()) {
+        frmMain.requestFocus();
+      }
+    });
+    waitFor(() -> frmMain.isFocused());
     return sbSeen.toString();
   }
 
