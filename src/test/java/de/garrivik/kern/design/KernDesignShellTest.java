@@ -54,6 +54,7 @@ public class KernDesignShellTest {
     KernStartDesign.main(new String[] {"-nosplash", "-TextRejectInformation=2"});
     frmMain = findMainFrame();
     krnMain = (KernDesign)frmMain.getContentPane();
+    focusMain();
   }
 
   /**
@@ -487,15 +488,22 @@ public class KernDesignShellTest {
     latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
     waitFor(() -> showingDialog() == null);
-    // The main window gets the focus back, which activates the windows; without a window manager (Xvfb) a closed file
-    // chooser or a child program can leave no window focused, so the focus is asked for as a window manager would
+    focusMain();
+    return sbSeen.toString();
+  }
+
+  /**
+   * Wait until the main window has the focus and the events that brings have run; without a window manager (Xvfb) a
+   * closed file chooser or another program can leave no window focused, so the focus is asked for as a window manager
+   * would
+   */
+  private static void focusMain() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       if (!frmMain.isFocused()) {
         frmMain.requestFocus();
       }
     });
     waitFor(() -> frmMain.isFocused());
-    return sbSeen.toString();
   }
 
   private static JDialog showingDialog() {

@@ -69,6 +69,7 @@ public class SaveOpenExportTest {
         krnMain = (KernDesign)frmMain.getContentPane();
       }
     }
+    focusMain();
   }
 
   /**
@@ -324,15 +325,22 @@ public class SaveOpenExportTest {
     thrAnswer.join();
     waitFor(() -> showingDialog() == null);
     assertEquals(sbSeen.toString(), null, showingDialog());
-    // The main window gets the focus back; without a window manager (Xvfb) a closed file chooser can leave no window
-    // focused, so the focus is asked for as a window manager would
+    focusMain();
+    return sbSeen.toString();
+  }
+
+  /**
+   * Wait until the main window has the focus and the events that brings have run; without a window manager (Xvfb) a
+   * closed file chooser or another program can leave no window focused, so the focus is asked for as a window manager
+   * would
+   */
+  private static void focusMain() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       if (!frmMain.isFocused()) {
         frmMain.requestFocus();
       }
     });
     waitFor(() -> frmMain.isFocused());
-    return sbSeen.toString();
   }
 
   /** Wait at most 10 s until the condition holds on the event thread while no event is queued */
