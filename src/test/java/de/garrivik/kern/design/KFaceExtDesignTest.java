@@ -1,5 +1,7 @@
 package de.garrivik.kern.design;
 
+import static de.garrivik.kern.design.GuiWait.focus;
+import static de.garrivik.kern.design.GuiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,6 +58,7 @@ import org.junit.Test;
  */
 public class KFaceExtDesignTest {
 
+  private static JFrame frmMain;
   private static KernDesign krnMain;
   private static KFaceExtDesign panDesign;
   private static final List<AbstractKernPanel> lstUsed = new ArrayList<>();
@@ -77,7 +80,8 @@ public class KFaceExtDesignTest {
     KernStartDesign.main(new String[] {"-nosplash", "-language=en", "-TemplateType=1", "-TextRejectInformation=2"});
     for (final Frame frame : Frame.getFrames()) {
       if (frame instanceof JFrame && ((JFrame)frame).getContentPane() instanceof KernDesign) {
-        krnMain = (KernDesign)((JFrame)frame).getContentPane();
+        frmMain = (JFrame)frame;
+        krnMain = (KernDesign)frmMain.getContentPane();
       }
     }
   }
@@ -522,7 +526,9 @@ public class KFaceExtDesignTest {
     final StringBuilder sbSeen = new StringBuilder();
     final boolean[] arr_bDone = new boolean[1];
     final Throwable[] arr_thrJob = new Throwable[1];
-    // The focus that comes back after a dialog may select an older design window: select the test's one again
+    // The focus that comes back to the main window after a dialog may select an older design window: let it come
+    // back, then select the test's one again
+    focus(frmMain);
     for (int i = 0; i < 40 && panDesign != null && krnMain.getSelectedPanel() != panDesign; i++) {
       edt(() -> panDesign.select(true));
       Thread.sleep(50);
@@ -544,8 +550,7 @@ public class KFaceExtDesignTest {
         continue;
       }
       // Let the dialog finish showing (its first radio button is clicked when it is shown)
-      Thread.sleep(300);
-      edt(() -> { });
+      waitFor(() -> dlgShown.isFocused());
       sbSeen.append(dlgShown.getTitle()).append(": ").append(texts(dlgShown.getContentPane()).trim()).append('\n');
       final Step step = iStep < arr_steps.length ? arr_steps[iStep] : null;
       iStep++;

@@ -1,5 +1,7 @@
 package de.garrivik.kern.design;
 
+import static de.garrivik.kern.design.GuiWait.focus;
+import static de.garrivik.kern.design.GuiWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +23,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -54,7 +55,7 @@ public class KernDesignShellTest {
     KernStartDesign.main(new String[] {"-nosplash", "-TextRejectInformation=2"});
     frmMain = findMainFrame();
     krnMain = (KernDesign)frmMain.getContentPane();
-    focusMain();
+    focus(frmMain);
   }
 
   /**
@@ -382,14 +383,6 @@ public class KernDesignShellTest {
     };
   }
 
-  /** Wait at most 10 s until the condition holds on the event thread while no event is queued */
-  private static void waitFor(final BooleanSupplier condition) throws Exception {
-    final boolean[] arr_bMet = new boolean[1];
-    for (int i = 0; i < 500 && !arr_bMet[0]; i++) {
-      Thread.sleep(20);
-      SwingUtilities.invokeAndWait(() -> arr_bMet[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null && condition.getAsBoolean());
-    }
-  }
 
   private static String runChild(final File fileHome, final String sEnd) throws Exception {
     final Process proc = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + fileHome.getAbsolutePath(), "-cp", System.getProperty("java.class.path"), Child.class.getName(), sEnd).redirectErrorStream(true).start();
@@ -488,23 +481,10 @@ public class KernDesignShellTest {
     latEnd.await(30, TimeUnit.SECONDS);
     thrAnswer.join();
     waitFor(() -> showingDialog() == null);
-    focusMain();
+    focus(frmMain);
     return sbSeen.toString();
   }
 
-  /**
-   * Wait until the main window has the focus and the events that brings have run; without a window manager (Xvfb) a
-   * closed file chooser or another program can leave no window focused, so the focus is asked for as a window manager
-   * would
-   */
-  private static void focusMain() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      if (!frmMain.isFocused()) {
-        frmMain.requestFocus();
-      }
-    });
-    waitFor(() -> frmMain.isFocused());
-  }
 
   private static JDialog showingDialog() {
     JDialog dialog = null;

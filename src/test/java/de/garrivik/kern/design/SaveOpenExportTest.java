@@ -1,5 +1,7 @@
 package de.garrivik.kern.design;
 
+import static de.garrivik.kern.design.GuiWait.focus;
+import static de.garrivik.kern.design.GuiWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -69,7 +70,7 @@ public class SaveOpenExportTest {
         krnMain = (KernDesign)frmMain.getContentPane();
       }
     }
-    focusMain();
+    focus(frmMain);
   }
 
   /**
@@ -325,32 +326,11 @@ public class SaveOpenExportTest {
     thrAnswer.join();
     waitFor(() -> showingDialog() == null);
     assertEquals(sbSeen.toString(), null, showingDialog());
-    focusMain();
+    focus(frmMain);
     return sbSeen.toString();
   }
 
-  /**
-   * Wait until the main window has the focus and the events that brings have run; without a window manager (Xvfb) a
-   * closed file chooser or another program can leave no window focused, so the focus is asked for as a window manager
-   * would
-   */
-  private static void focusMain() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      if (!frmMain.isFocused()) {
-        frmMain.requestFocus();
-      }
-    });
-    waitFor(() -> frmMain.isFocused());
-  }
 
-  /** Wait at most 10 s until the condition holds on the event thread while no event is queued */
-  private static void waitFor(final BooleanSupplier condition) throws Exception {
-    final boolean[] arr_bMet = new boolean[1];
-    for (int i = 0; i < 500 && !arr_bMet[0]; i++) {
-      Thread.sleep(20);
-      SwingUtilities.invokeAndWait(() -> arr_bMet[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null && condition.getAsBoolean());
-    }
-  }
 
   private static JDialog showingDialog() {
     for (final Window window : Window.getWindows()) {
