@@ -2,6 +2,7 @@ package de.garrivik.kern.design;
 
 import de.garrivik.util.components.ITextRejectHandler;
 import de.garrivik.util.components.KTextDocument;
+import de.garrivik.util.data.KConversion;
 
 import java.util.Date;
 
@@ -38,8 +39,11 @@ public final class KTextRejectHandlerStatus implements ITextRejectHandler
         strMessage = KProps.getProperty("DlMaskE00", String.valueOf(txtDoc.getMaskLength()));
       else if(txtDoc.getMaskClass() == Date.class)
         strMessage = KProps.getProperty("DlMaskE01");
-      else
+      else if(txtDoc.getMaskClass() == Double.class || txtDoc.getMaskClass() == Float.class)
         strMessage = KProps.getProperty("DlMaskE02", txtDoc.getMaskMinimum() + " - " + txtDoc.getMaskMaximum());
+      else
+        // The maximum is exclusive, as in the dialog's message
+        strMessage = KProps.getProperty("DlMaskE02", txtDoc.getMaskMinimum() + " - " + (KConversion.parseInt(txtDoc.getMaskMaximum()) - 1));
       if(krnMain != null)
         krnMain.setInfoStatus(strMessage);
     }

@@ -1106,7 +1106,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
         compMenu.setAttribute(KXMLAttribute.MNEMONIC, "9");
         compMenu.setPrimaryKey("_panel" + iNinth);
         compMenu.setAttribute(KXMLAttribute.ACTIONCOMMAND, "_panel" + iNinth);
-        compMenu.setValue(true);
+        compMenu.setValue(conTemp.getPanel().isSelected());
         final JMenuItem itemMenu = (JMenuItem)compMenu.getMyComponent();
         itemMenu.setText(compMenu.getLabel());
         itemMenu.setMnemonic('9');
@@ -1984,9 +1984,15 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
       final Object[] arr_objOld = (Object[])(Object[])arr_obj;
       final int iLength = arr_objOld.length;
       for (int i = 0; i < iLength; i++) {
-        // Only the first ENTER entry is changed so that Enter acts on release.
+        // Only the first ENTER entry is changed so that Enter acts on release; a later released ENTER entry would
+        // override it and gets its action.
         if ("ENTER".equals(arr_objOld[i])) {
           arr_objOld[i] = "released ENTER";
+          for (int j = i + 2; j < iLength - 1; j += 2) {
+            if ("released ENTER".equals(arr_objOld[j])) {
+              arr_objOld[j + 1] = arr_objOld[i + 1];
+            } // if arr_objOld
+          } // for iLength
           break;
         } // if arr_objOld
       } // for iLength

@@ -986,11 +986,15 @@ public final class KInternalTableListener implements ActionListener, AdjustmentL
 		} else if (com == conTable)
 			switch (iKeyCode) {
 			case KeyEvent.VK_TAB:
+				// Ctrl+Tab is left to the window switching on the key's release
 				Component comBefore = comFocus;
-				if (!bControl)
+				if (bControl)
+					bUsed = false;
+				else
 					ktaTable.transferFocusToComponent(ktaTable, bShift);
-				if (comFocus == comBefore) {
-					Component comNext = ktaTable.getNextFocusableComponent(!bShift);
+				if (bUsed && comFocus == comBefore) {
+					// the design window takes true as the previous window
+					Component comNext = ktaTable.getNextFocusableComponent(bShift);
 					if (comNext == null)
 						bUsed = false;
 					else

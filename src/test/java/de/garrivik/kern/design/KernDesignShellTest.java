@@ -3,7 +3,10 @@ package de.garrivik.kern.design;
 import static de.garrivik.kern.design.GuiWait.focus;
 import static de.garrivik.kern.design.GuiWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import de.garrivik.kern.ktable.KTableJComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -293,7 +296,39 @@ public class KernDesignShellTest {
     final String sSeen = answer(click(item(-2, "More windows")), "#3", "Apply");
     assertTrue(sSeen, sSeen.startsWith("Choose a window: "));
     assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[3]);
+    // Only the active window's entry is marked, not the ninth as well
+    assertFalse(item(-2, "9 ").isSelected());
     closeDesigns();
+  }
+
+  /**
+   * Mended rule: one Ctrl+Tab on a design's table (press and release) selects the next design in the Window menu's
+   * order, Ctrl+Shift+Tab the previous one
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testCtrlTabOneStepInMenuOrder() throws Exception {
+    closeDesigns();
+    final AbstractKernPanel[] arr_panDesigns = {newDesign(), newDesign(), newDesign()};
+    answer(click(item(-2, "1 ")));
+    ctrlTab(arr_panDesigns[0], 0);
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[1]);
+    ctrlTab(arr_panDesigns[1], InputEvent.SHIFT_DOWN_MASK);
+    ctrlTab(arr_panDesigns[0], InputEvent.SHIFT_DOWN_MASK);
+    assertTrue(krnMain.getSelectedPanel() == arr_panDesigns[2]);
+  }
+
+  /**
+   * Mended rule: Enter in a file chooser's name field approves it
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testEnterApprovesFileChooser() throws Exception {
+    final File fileLog = new File(System.getProperty("user.home"), "saved-enter.log");
+    fileLog.delete();
+    System.err.flush();
+    answer(click(item(-1, "Save error log")), "\n" + fileLog.getAbsolutePath());
+    assertTrue(read(fileLog).contains(KernStartDesign.VERSION));
   }
 
   /**
@@ -303,7 +338,7 @@ public class KernDesignShellTest {
   @Test
   public void testTextRejectInStatusBar() throws Exception {
     answer(click(item(0, "New")), "+x", "Cancel");
-    assertTrue(texts(krnMain).contains("Only numbers in the range 1 - 1000"));
+    assertTrue(texts(krnMain).contains("Only numbers in the range 1 - 999 are"));
   }
 
   // *******
@@ -356,6 +391,16 @@ public class KernDesignShellTest {
         answer(click(item(0, "Close")), ((KFaceExtDesign)panDesign).isChanged() ? new String[] {"No"} : new String[0]);
       }
     }
+  }
+
+  /** Ctrl+Tab (with the shift mask: Ctrl+Shift+Tab) pressed and released on the design's table */
+  private static void ctrlTab(final AbstractKernPanel panDesign, final int iShift) throws Exception {
+    final Component comTable = find((Container)panDesign.getContainer(), "table");
+    SwingUtilities.invokeAndWait(() -> {
+      comTable.dispatchEvent(new KeyEvent(comTable, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK | iShift, KeyEvent.VK_TAB, '\t'));
+      comTable.dispatchEvent(new KeyEvent(comTable, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK | iShift, KeyEvent.VK_TAB, '\t'));
+    });
+    waitFor(() -> krnMain.getSelectedPanel() != panDesign);
   }
 
   private static java.awt.Rectangle bounds(final AbstractKernPanel panel) {
@@ -413,7 +458,7 @@ public class KernDesignShellTest {
   /**
    * Run the job on the event thread and answer its dialogs one step after the other: a button text, "" for the close
    * box, "+text" typed into the first field, "#n" to select row n of the table, or for a file chooser a path to
-   * approve or anything else to cancel
+   * approve, a line feed and a path to type and press Enter, or anything else to cancel
    * @return  title and texts of each answered dialog, one line each
    */
   private static String answer(final Runnable job, final String... arr_sSteps) throws Exception {
@@ -436,7 +481,13 @@ public class KernDesignShellTest {
               @Override
               public void run() {
                 final Component comChooser = find(dlgStep.getContentPane(), null);
-                if (comChooser instanceof JFileChooser && sStep.startsWith("/")) {
+                if (comChooser instanceof JFileChooser && sStep.startsWith("\n")) {
+                  final Component comName = find((Container)comChooser, "+");
+                  ((JTextComponent)comName).setText(sStep.substring(1));
+                  comName.dispatchEvent(new KeyEvent(comName, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+                  comName.dispatchEvent(new KeyEvent(comName, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+                }
+                else if (comChooser instanceof JFileChooser && sStep.startsWith("/")) {
                   ((JFileChooser)comChooser).setSelectedFile(new File(sStep));
                   ((JFileChooser)comChooser).approveSelection();
                 }
@@ -496,10 +547,13 @@ public class KernDesignShellTest {
     return dialog;
   }
 
-  /** The button with the text, or with null the file chooser, with "+" the first text field, with "#" the table */
+  /**
+   * The button with the text, or with null the file chooser, with "+" the first text field, with "#" the table, with
+   * "table" the design table
+   */
   private static Component find(final Container container, final String sText) {
     for (final Component comp : container.getComponents()) {
-      if (sText == null ? comp instanceof JFileChooser : "+".equals(sText) ? comp instanceof JTextComponent : "#".equals(sText) ? comp instanceof javax.swing.JTable : comp instanceof AbstractButton && sText.equals(((AbstractButton)comp).getText())) {
+      if (sText == null ? comp instanceof JFileChooser : "+".equals(sText) ? comp instanceof JTextComponent : "#".equals(sText) ? comp instanceof javax.swing.JTable : "table".equals(sText) ? comp instanceof KTableJComponent : comp instanceof AbstractButton && sText.equals(((AbstractButton)comp).getText())) {
         return comp;
       }
       final Component comFound = comp instanceof Container ? find((Container)comp, sText) : null;
