@@ -750,7 +750,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
       translateEvent(e,(JTree)e.getSource());
       // Only paths deeper than module level count, and only drops that land right of the table's
       // left edge.
-      if (path!=null && path.getPathCount()>2 && e.getX()>=tabTable.getX())
+      if (path!=null && path.getPathCount()>2 && e.getX()>=0)
        {//Gültiger Pfad ausgewählt und in der Mitte losgeworfen
         //Setup header
         if (path.getPathComponent(2) instanceof DefaultMutableTreeNode && !((DefaultMutableTreeNode)path.getPathComponent(2)).isLeaf()) krnDesign.setInfoStatus(KProps.getProperty("S1TreeI00",KConversion.valueOf(path.getPathComponent(2))));
@@ -913,11 +913,14 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
       if (iDialogUndo!=-1) iDialogUndo++;
       if (dlg.getXMLComponent("M1Chang00")!=null) 
        {//TabSetting
-        tabTable.getEditManager().cloneObject(tabTable.getSettings());
+        // setDevidedHead records an undo step of its own with the edit manager's saved copy, so it comes before the
+        // settings are copied
         tabTable.setDevidedHead(KConversion.parseBoolean(dlg.getValueFromComponent("M2Head00")));
+        tabTable.getEditManager().cloneObject(tabTable.getSettings());
         tabTable.showVerticalRuler(KConversion.parseBoolean(dlg.getValueFromComponent("M2Ruler00"))?0:-1);
         tabTable.showHorizontalRuler(KConversion.parseBoolean(dlg.getValueFromComponent("M2Ruler01")));
         tabTable.getEditManager().raiseChangeUndo(tabTable.getSettings(),KProps.getProperty("M1Chang00"));
+        updateMenus();
        }//TabSetting
       if (dlg.getXMLComponent("M4Color00")!=null) 
        {//Colors
@@ -1864,6 +1867,9 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
       mnu.visibleComponent("M3Clip00",hasExportMenu(CLIPBOARD_EXPORT) && ComponentImageSave.isClipboardAccessible());
       // The export parent is shown only when one of its entries is visible.
       mnu.visibleComponent("M1Expor00",mnu.getCountOfVisibleChilds("M1Expor00")>0);
+      // The ruler ticks show this table's rulers, the menu map is shared by all design windows
+      mnu.setStateOfComponent("M2Ruler00",tabTable.isVerticalRulerShowing());
+      mnu.setStateOfComponent("M2Ruler01",tabTable.isHorizontalRulerShowing());
      }
     // The export entries are disabled after the visibility update.
     updateExportMenu();

@@ -1392,6 +1392,8 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 			manUndo.addChangeUndo(edit, ktmModel.getHeader());
 		}
 		if (ktvTable.getActualColumn() == ktmModel.countColumns()) {
+			// From the right half of a divided column the step left would only reach its left half
+			ktvTable.setActualCell(ktvTable.getActualRow(), ktvTable.getActualColumn(), false, false);
 			lisInternal.processKeyPressed(conTable, KeyEvent.VK_LEFT, (char) 0, false, false, false, false, false);
 			if (ktvTable.getActualRow() <= ktmModel.getHeadRows())
 				ktvTable.setActualCell(ktvTable.getActualRow(), ktmModel.getHeadColumns(), false, false);

@@ -266,16 +266,85 @@ public class KFaceExtDesignTest {
   @Test
   public void testDropTreeNode() throws Exception {
     final KTable tab = newDesign(2, 2);
-    final JTree treModule = tree();
-    final Object objRoot = treModule.getModel().getRoot(), objSales = treModule.getModel().getChild(objRoot, 0),
-        objOrder = treModule.getModel().getChild(objSales, 0);
-    final Point poiDrop = SwingUtilities.convertPoint(tab.getComponent(), center(tab, 4, 2), treModule);
-    run(() -> {
-      treModule.setSelectionPath(new TreePath(new Object[] {objRoot, objSales, objOrder, treModule.getModel().getChild(objOrder, 1)}));
-      panel().mouseReleased(new MouseEvent(treModule, MouseEvent.MOUSE_RELEASED, 0, 0, poiDrop.x - CURSOR_W / 2, poiDrop.y, 1, false));
-    });
+    dropTreeNode(tab, 2);
     assertEquals(4, tab.getColumnCount());
     assertEquals("Sales Quotation Order", tab.getCellText1(1, 3) + " " + tab.getCellText1(2, 3) + " " + tab.getColumn(3).getObjectType());
+  }
+
+  /**
+   * Mended rule: a module tree node dropped on the head column adds a column too
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testDropTreeNodeOnHeadColumn() throws Exception {
+    final KTable tab = newDesign(2, 2);
+    dropTreeNode(tab, 1);
+    assertEquals(4, tab.getColumnCount());
+    assertEquals("Quotation", tab.getCellText1(2, 2));
+  }
+
+  /**
+   * Mended rule: Undo takes a Table settings change back, Redo repeats it and Undo goes on past it
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testUndoTableSettings() throws Exception {
+    final KTable tab = newDesign(2, 2);
+    run("M1Ins00", objectStep("Sales", "Order"));
+    run("MpInfo03", dlg -> {
+      check(dlg, "Show tool tips", false);
+      check(dlg, "Split head", false);
+      click(dlg, "OK");
+    });
+    run("M2Undo00");
+    assertTrue(tab.isDevidedHead() && tab.getSettings().isShowToolTipText());
+    run("M2Redo00");
+    assertFalse(tab.isDevidedHead() || tab.getSettings().isShowToolTipText());
+    run("M2Undo00");
+    run("M2Undo00");
+    assertEquals(3, tab.getColumnCount());
+  }
+
+  /**
+   * Mended rule: the View menu's ruler ticks show the active table's rulers, after Table settings and when a design
+   * window becomes active, and a click switches the ruler
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testRulerTicks() throws Exception {
+    final KTable tab = newDesign(2, 2);
+    run("MpInfo03", dlg -> {
+      check(dlg, "Vertical ruler", true);
+      check(dlg, "Horizontal ruler", true);
+      click(dlg, "OK");
+    });
+    assertTrue(menuItem("Vertical ruler").isSelected() && menuItem("Horizontal ruler").isSelected());
+    edt(() -> menuItem("Vertical ruler").doClick());
+    assertFalse(tab.isVerticalRulerShowing());
+    final KFaceExtDesign panRulers = panel();
+    newDesign(2, 2);
+    assertFalse(menuItem("Horizontal ruler").isSelected());
+    panDesign = panRulers;
+    run(() -> { });
+    assertTrue(menuItem("Horizontal ruler").isSelected());
+  }
+
+  /**
+   * Mended rule: deleting the last column from the right half of its cell leaves the active cell in the new last
+   * column
+   * @throws  Exception              on errors
+   */
+  @Test
+  public void testDeleteLastColumnFromRightHalf() throws Exception {
+    final KTable tab = newDesign(3, 2);
+    edt(() -> {
+      tab.setActiveCell(4, 3);
+      for (final KeyListener lisKey : tab.getComponent().getKeyListeners()) {
+        lisKey.keyPressed(new KeyEvent(tab.getComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+      }
+    });
+    run("M2Dele01");
+    assertEquals("4,2", tab.getActiveRow() + "," + tab.getActiveColumn());
   }
 
   /**
@@ -502,6 +571,18 @@ public class KFaceExtDesignTest {
     }
     edt(() -> { });
     return tab;
+  }
+
+  /** Drop the module tree's node Sales / Order / Quotation on the table's fourth row in the column */
+  private static void dropTreeNode(final KTable tab, final int iColumn) throws Exception {
+    final JTree treModule = tree();
+    final Object objRoot = treModule.getModel().getRoot(), objSales = treModule.getModel().getChild(objRoot, 0),
+        objOrder = treModule.getModel().getChild(objSales, 0);
+    final Point poiDrop = SwingUtilities.convertPoint(tab.getComponent(), center(tab, 4, iColumn), treModule);
+    run(() -> {
+      treModule.setSelectionPath(new TreePath(new Object[] {objRoot, objSales, objOrder, treModule.getModel().getChild(objOrder, 1)}));
+      panel().mouseReleased(new MouseEvent(treModule, MouseEvent.MOUSE_RELEASED, 0, 0, poiDrop.x - CURSOR_W / 2, poiDrop.y, 1, false));
+    });
   }
 
   /** Answer of the object dialog: module and object */

@@ -196,27 +196,9 @@ public class SearchFilterTest {
 		final JTable tabList = openList();
 		final JTableHeader hdrList = tabList.getTableHeader();
 		final Rectangle rectHeader = hdrList.getHeaderRect(1);
-		SwingUtilities.invokeLater(new Runnable() {
-
-			@Override
-			public void run() {
-
-				hdrList.dispatchEvent(new MouseEvent(hdrList, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK,
-				    rectHeader.x + 5, rectHeader.y + 5, 1, false, MouseEvent.BUTTON3));
-			}
-		});
-		JDialog dlgFilter = waitDialog("Filter");
+		JDialog dlgFilter = openFilter(tabList, 1);
 		click(dlgFilter, "Filter Window");
-		final JDialog dlgShown = dlgFilter;
-		call(new Callable<Object>() {
-
-			@Override
-			public Object call() {
-
-				find(dlgShown, JComboBox.class, null).setSelectedItem("ends with");
-				return null;
-			}
-		});
+		condition(dlgFilter, "ends with");
 		setText(dlgFilter, "ab");
 		click(dlgFilter, "OK");
 		assertEquals(2, rowCount(tabList));
@@ -237,6 +219,24 @@ public class SearchFilterTest {
 		click(dlgFilter, "No filter for Window");
 		click(dlgFilter, "OK");
 		assertEquals(arr_sTitles.length, rowCount(tabList));
+	}
+
+	/**
+	 * Mended rule: a number column is filtered by value with the number conditions.
+	 * 
+	 * @throws Exception
+	 *             if the dialogs do not behave
+	 */
+	@Test
+	public void testNumberColumnFilter() throws Exception {
+
+		final JTable tabList = openList();
+		final JDialog dlgFilter = openFilter(tabList, 0);
+		click(dlgFilter, "Filter No.");
+		condition(dlgFilter, "less than");
+		setText(dlgFilter, "3");
+		click(dlgFilter, "OK");
+		assertEquals(2, rowCount(tabList));
 	}
 
 	/**
@@ -350,6 +350,56 @@ public class SearchFilterTest {
 		});
 		dlgList = waitDialog(LIST);
 		return find(dlgList, JTable.class, null);
+	}
+
+	/**
+	 * Opens the filter dialog of a column with a right-click on its header.
+	 * 
+	 * @param tabList
+	 *            the list
+	 * @param iColumn
+	 *            the column
+	 * @return the filter dialog
+	 * @throws Exception
+	 *             if the dialog does not open
+	 */
+	private static JDialog openFilter(final JTable tabList, final int iColumn) throws Exception {
+
+		final JTableHeader hdrList = tabList.getTableHeader();
+		final Rectangle rectHeader = hdrList.getHeaderRect(iColumn);
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+
+				hdrList.dispatchEvent(new MouseEvent(hdrList, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON3_MASK,
+				    rectHeader.x + 5, rectHeader.y + 5, 1, false, MouseEvent.BUTTON3));
+			}
+		});
+		return waitDialog("Filter");
+	}
+
+	/**
+	 * Chooses the condition of the filter dialog.
+	 * 
+	 * @param dlgFilter
+	 *            the filter dialog
+	 * @param sCondition
+	 *            the condition's text
+	 * @throws Exception
+	 *             if the event thread fails
+	 */
+	private static void condition(final JDialog dlgFilter, final String sCondition) throws Exception {
+
+		call(new Callable<Object>() {
+
+			@Override
+			public Object call() {
+
+				find(dlgFilter, JComboBox.class, null).setSelectedItem(sCondition);
+				return null;
+			}
+		});
 	}
 
 	/**

@@ -391,18 +391,10 @@ public class JTableHandler extends JComponentHandler {
             myXML.setAttribute (KXMLAttribute.VISIBLECOLUMNS, null);
           }
 
-          FilterTableModel filterModel;
-          if (unsichtbar == null) {
-            filterModel = new FilterTableModel (vector, columns);
-          }
-          else {
-            // Column classes are passed only with visibility flags; the two-argument constructor
-            // gets neither.
-            filterModel = new FilterTableModel
+          FilterTableModel filterModel = new FilterTableModel
               (vector, columns,
                 unsichtbar,
                 getColumnClasses (myXML));
-          }
 
           type = myXML.getAttribute (KXMLAttribute.MINROWCOUNT);
           // MINROWCOUNT is read as an int even when absent, so the parse result for null decides
