@@ -154,9 +154,9 @@ public final class KFileView extends FileView {
   }
   
   /**
-   * Without a parent every file counts as traversable, leaving that decision to the file chooser.
+   * Without a parent null is returned, leaving that decision to the file chooser.
    */
   public Boolean isTraversable(File file) {
-    return vieParent == null? Boolean.TRUE : vieParent.isTraversable(file);
+    return vieParent == null? null : vieParent.isTraversable(file);
   }
 }
