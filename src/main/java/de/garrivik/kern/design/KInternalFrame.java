@@ -242,9 +242,9 @@ public final class KInternalFrame extends JInternalFrame
 				}
 			} else {
 				// Alt+Minus opens the system menu only if the application first accepts the event;
-				// callUseKeyEvent consumes it in that case, which is why the later isConsumed
-				// check matters. Iconified frames skip this.
-				Object os = (callUseKeyEvent(e) && !e.isConsumed() && e.isAltDown() && 
+				// callUseKeyEvent consumes it in that case, so the isConsumed check runs before
+				// it. Iconified frames skip this.
+				Object os = (!e.isConsumed() && callUseKeyEvent(e) && e.isAltDown() && 
 						e.getKeyCode() == KeyEvent.VK_MINUS &&
 						!super.isIcon() ? UIManager.getLookAndFeelDefaults().get("InternalFrame.actionMap") : null);
 				// The look-and-feel default may be missing or of another type; in that case action
@@ -278,9 +278,9 @@ public final class KInternalFrame extends JInternalFrame
 		super.removeKeyListener(this);
 		super.getContentPane().removeFocusListener(this);
 		super.removeFocusListener(this);
-		// The full-screen window is dropped without being disposed here, and panKern stays set;
+		// The full-screen window is closed and disposed here, and panKern stays set;
 		// destroy clears it separately.
-		winFullScreen = null;
+		hideFullScreen();
 		facParent = null;
 		krnMain = null;
 		super.dispose();
