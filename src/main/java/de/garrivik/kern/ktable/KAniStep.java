@@ -295,7 +295,7 @@ public final class KAniStep implements ICloneSupport, Serializable {
 		writer.print(byVersion);
 		writer.print("\" object=\"");
 		// The order matters: a KCom or K1Fix that is also a KCell takes its own branch first.
-		// Strings fall through to toString, which writes the raw text.
+		// Strings fall through to toString, whose text is written with XML escaping.
 		if (objAnimation instanceof KCom)
 			writer.print(((KCom) objAnimation).getXMLString());
 		else if (objAnimation instanceof K1Fix)
@@ -313,7 +313,7 @@ public final class KAniStep implements ICloneSupport, Serializable {
 			writer.print(',');
 			writer.print(((KCombo) objAnimation).getOwner().getColumn());
 		} else
-			writer.print(objAnimation.toString());
+			writer.print(KConversion.replaceChars(objAnimation.toString()));
 		writer.print("\" type=\"");
 		writer.print(iType);
 		writer.print("\" duration=\"");
