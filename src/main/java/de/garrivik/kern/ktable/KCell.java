@@ -49,7 +49,7 @@ public final class KCell implements ICloneSupport, IShapeOwner {
    public static String getDTD() {
       StringBuilder sbBuffer = new StringBuilder();
       sbBuffer.append("<!ELEMENT ").append(XMLELEMENT).append(" (ComboBox?,Shape*)>").append(KConversion.LINESEPARATOR);
-      sbBuffer.append("<!ATTLIST ").append(XMLELEMENT).append(" version (0|1|2) #REQUIRED");
+      sbBuffer.append("<!ATTLIST ").append(XMLELEMENT).append(" version (0|1|2|3) #REQUIRED");
       sbBuffer.append(" row CDATA #REQUIRED");
       sbBuffer.append(" column CDATA #REQUIRED");
       sbBuffer.append(" color CDATA #IMPLIED");
@@ -65,9 +65,8 @@ public final class KCell implements ICloneSupport, IShapeOwner {
       sbBuffer.append(" changeable (true|false) #IMPLIED");
       sbBuffer.append(" connectable (true|false) #IMPLIED");
       sbBuffer.append(" divider (true|false) #IMPLIED");
-      // The '>' after the triangle attribute closes the attribute list early, so the vertical
-      // attribute and everything after it land outside the declaration in the generated text.
-      sbBuffer.append(" triangle (true|false) #IMPLIED> vertical (true|false) #IMPLIED");
+      // The triangle and vertical attributes are both optional flags of the attribute list.
+      sbBuffer.append(" triangle (true|false) #IMPLIED vertical (true|false) #IMPLIED");
       sbBuffer.append(" level3D CDATA #IMPLIED");
       sbBuffer.append(" foreground CDATA #IMPLIED");
       sbBuffer.append(" shadowcolor CDATA #IMPLIED");
@@ -999,13 +998,13 @@ public final class KCell implements ICloneSupport, IShapeOwner {
          buffer.print(" lefttext");
          buffer.print("=\"");
          if (sHyperlink != null) {
-            buffer.print("&gt;a href=");
+            buffer.print("&lt;a href=");
             buffer.print(KConversion.replaceChars(sHyperlink));
-            buffer.print("&lt;");
+            buffer.print("&gt;");
          }
          buffer.print(KConversion.replaceChars(sTextLeft));
          if (sHyperlink != null) {
-            buffer.print("&gt;/a&lt;");
+            buffer.print("&lt;/a&gt;");
          }
          buffer.print('\"');
       }
@@ -1015,15 +1014,15 @@ public final class KCell implements ICloneSupport, IShapeOwner {
          buffer.print(" righttext");
          buffer.print("=\"");
          if (sHyperlink != null) {
-            buffer.print("&gt;a href=");
+            buffer.print("&lt;a href=");
             buffer.print(KConversion.replaceChars(sHyperlink));
-            buffer.print("&lt;");
+            buffer.print("&gt;");
          }
          if (sTextRight != null) {
             buffer.print(KConversion.replaceChars(sTextRight));
          }
          if (sHyperlink != null) {
-            buffer.print("&gt;/a&lt;");
+            buffer.print("&lt;/a&gt;");
          }
          buffer.print('\"');
       }
