@@ -143,7 +143,7 @@ public abstract class KCom implements ICloneSupport, IComponentOwner, Serializab
         by3DLevel = KConversion.parseByte(items.getProperty("level3D"));
         // Negative or unparseable values are clamped to the lower bound: 0 for alignment, line
         // type, text type and underline, and 1 for line width. Values above 127 wrap when cast to
-        // byte.
+        // byte. A line type of -1 together with a stroke list is kept as the custom marker.
         byTextAlignment = (byte) Math.max(0, KConversion.parseInt(items
                 .getProperty("textalignment")));
         byLineType = (byte) Math
@@ -176,6 +176,9 @@ public abstract class KCom implements ICloneSupport, IComponentOwner, Serializab
                 arr_fStrokes = new float[nItemcount];
                 for (int i = 0; i < nItemcount; i++) {
                     arr_fStrokes[i] = KConversion.parseFloat(stzItems.nextToken());
+                }
+                if (KConversion.parseInt(items.getProperty("linetype")) == -1) {
+                    byLineType = -1;
                 }
             }
         }
@@ -729,10 +732,10 @@ public abstract class KCom implements ICloneSupport, IComponentOwner, Serializab
      *            Schreibstream
      */
     void toXML(final PrintWriter wRemote) {
-        // Each later attribute begins with the closing quote of the previous one. If sText is
-        // null, output starts with a stray quote.
+        // Each later attribute begins with the closing quote of the previous one. The text
+        // attribute is always written first, empty if sText is null.
+        wRemote.print("text=\"");
         if (sText != null) {
-            wRemote.print("text=\"");
             wRemote.print(KConversion.replaceChars(sText));
         }
         if (colCom != null) {
