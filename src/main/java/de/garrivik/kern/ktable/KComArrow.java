@@ -286,7 +286,7 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
       int iYOffset = (int) (this.byArrowHeight
                               * Math.sqrt((1 - (this.poiHead.y - poiStart.y)
                                                 * (this.poiHead.y - poiStart.y)
-                                                / (iScale * iScale)))
+                                                / ((double) iScale * iScale)))
                             / 2);
       // Flip signs so that the offsets point to the same side of the shaft whatever the direction
       // of the arrow.
@@ -406,7 +406,7 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
           iYOffset = (int) ((this.byArrowHeight - iCounter * 4)
                             * Math.sqrt((1 - (this.poiHead.y - poiStart.y)
                                               * (this.poiHead.y - poiStart.y)
-                                              / (iScale * iScale)))
+                                              / ((double) iScale * iScale)))
                           / 2);
           if (poiStart.x <= this.poiHead.x) iYOffset = -iYOffset;
           if (poiStart.y > this.poiHead.y) iXOffset = -iXOffset;
