@@ -709,7 +709,7 @@ public final class KComExtra extends KCom {
    @Override
    public ICloneSupport cloneObject() {
       KComExtra comClone = (KComExtra)super.cloneObject();
-      if(byType == -1) {
+      if((byType == -1) && (arr_byImage != null)) {
          // Image data is deep-copied for image types so the clone owns its own bytes and images;
          // the pressed image is not copied here.
          comClone.arr_byImage = (byte[])arr_byImage.clone();
@@ -820,11 +820,11 @@ public final class KComExtra extends KCom {
       } else {
          imgScale = null;
       }
-      // The pressed image is scaled to the absolute width and height only, so with zero dimensions
-      // the factors become zero; unlike the main image there is no fallback to the original size.
+      // The pressed image is scaled to the absolute width and height; like the main image, zero
+      // dimensions fall back to the original size.
       if((byType == -1) && (imgPressed != null)) {
-         int iWidthScale = iWidth;
-         int iHeightScale = iHeight;
+         int iWidthScale = (iWidth <= 0 ? imgPressed.getWidth(null) : iWidth);
+         int iHeightScale = (iHeight <= 0 ? imgPressed.getHeight(null) : iHeight);
          double dWidthScale = (iWidthScale * super.getHorizontalScaleFactor() / imgPressed.getWidth(null));
          double dHeightScale = (iHeightScale * super.getVerticalScaleFactor() / imgPressed.getHeight(null));
          imgPressedScale = KPropsTable.scaleImage(imgPressed, dWidthScale, dHeightScale);
