@@ -39,7 +39,7 @@ public final class KComLine extends KCom
   {
     return
       new StringBuilder("<!ELEMENT " + XMLELEMENT + " (#PCDATA)>").append(KConversion.LINESEPARATOR)
-      .append("<!ATTLIST " + XMLELEMENT + " version (0|1) #REQUIRED").append(KCom.getDTDAttributes())
+      .append("<!ATTLIST " + XMLELEMENT + " version (0|1|2) #REQUIRED").append(KCom.getDTDAttributes())
       .append(" startobject CDATA #REQUIRED").append(" endobject CDATA #REQUIRED").append(" fromcorner (1|2|3|4) #REQUIRED")
       .append(" tocorner (1|2|3|4) #REQUIRED").append(" distance CDATA #REQUIRED").append(" endtype (0|1) #REQUIRED")
       .append(" endwidth CDATA #REQUIRED").append(" starttype (0|1) #REQUIRED").append(" startwidth CDATA #REQUIRED")
@@ -1006,8 +1006,8 @@ public final class KComLine extends KCom
           {
             // This is the same choice as the right-exit case, mirrored for an upward exit with x
             // and y swapped.
-            if((recStart.x + (recStart.width / 2)) <= poiTemp.x
-               && recStart.x >= poiTemp.x)
+            if((recStart.x + (recStart.width / 2)) >= poiTemp.x
+               && recStart.x <= poiTemp.x)
             {
               if(iSign2 == 0 && poiStartReal.y > poiTemp.y)
               {
@@ -1098,8 +1098,9 @@ public final class KComLine extends KCom
         if(iSign > 2)
           iSign -= 2;
 
-        // Each pass adds at most one point, so the loop is capped at the array length of 20.
-        int iMaxPoints = this.arr_poiTemp.length;
+        // Each pass adds at most one point, so the loop is capped by the free slots of the array,
+        // keeping room for the two points appended after it.
+        int iMaxPoints = this.arr_poiTemp.length - iIndex - 1;
 
         //---------------------------------------------------------------------
         //| Main-Loop for reaching the targetet connector                        |
