@@ -52,7 +52,7 @@ public final class KComShape extends KCom {
     sb.append(KConversion.LINESEPARATOR);
     sb.append("<!ATTLIST ");
     sb.append(XMLELEMENT);
-    sb.append(" version (0|1) #REQUIRED");
+    sb.append(" version (0|1|2|3) #REQUIRED");
     sb.append(KCom.getDTDAttributes());
     sb.append(" row CDATA #REQUIRED ");
     sb.append("column CDATA #REQUIRED horizontalposition CDATA #REQUIRED ");
@@ -121,8 +121,6 @@ public final class KComShape extends KCom {
     super(props);
     byVersion = ACTUAL_VERSION;
     byType = KConversion.parseByte(props.getProperty("type"));
-    dScaleFactorX = KConversion.parseDouble(props.getProperty("horizontalscalefactor"));
-    dScaleFactorY = KConversion.parseDouble(props.getProperty("verticalscalefactor"));
     dimFixedSize = null;
 
     String sSource = props.getProperty("fixedsize");
@@ -167,9 +165,12 @@ public final class KComShape extends KCom {
     initialize(owner, KConversion.parseByte(props.getProperty("horizontalposition")),
         KConversion.parseByte(props.getProperty("verticalposition")), arr_byImage, arr_byPressed);
 
-    // These are read after initialize because initialize overwrites the scaling mode.
+    // These are read after initialize because initialize overwrites the scaling mode and factors.
     bScaleToOriginal = KConversion.parseBoolean(props.getProperty("originalscale"));
+    dScaleFactorX = KConversion.parseDouble(props.getProperty("horizontalscalefactor"));
+    dScaleFactorY = KConversion.parseDouble(props.getProperty("verticalscalefactor"));
     byShapeAlignment = KConversion.parseByte(props.getProperty("shapealignment"));
+    scaleImage();
   }
 
   /*
@@ -182,6 +183,7 @@ public final class KComShape extends KCom {
 
   public void setFixedSize(Dimension newFixedSize) {
     dimFixedSize = newFixedSize;
+    setChanged(true);
   }
 
   public byte getHorizontalPosition() {
@@ -907,7 +909,7 @@ public final class KComShape extends KCom {
     // Only picture shapes get their own image array and decoded image; other shapes share what the
     // superclass clone gives them.
     KComShape clone = (KComShape) super.cloneObject();
-    if (byType == -1) {
+    if (byType == -1 && arr_byImage != null) {
       clone.arr_byImage = arr_byImage.clone();
       clone.imgOriginal = KPropsTable.createImage(clone.arr_byImage);
       clone.scaleImage();
