@@ -108,7 +108,7 @@ public final class KDefaultTableModel implements ICloneSupport, Serializable {
 				" (Animation?,Header,Settings,Row*,Column*,Arrow*,Line*,ExtraShape*)>").
 				append(KConversion.LINESEPARATOR).
 				append("<!ATTLIST ").append(XMLELEMENT).
-				append(" version (0) #REQUIRED>").
+				append(" version (0|1) #REQUIRED>").
 				append(KConversion.LINESEPARATOR).
 				append(KAnimation.getDTD()).append(KConversion.LINESEPARATOR).
 				append(KHeader.getDTD()).append(KConversion.LINESEPARATOR).
@@ -204,8 +204,9 @@ public final class KDefaultTableModel implements ICloneSupport, Serializable {
 		this.aniAnimation = (aniAnimation == null) ? null : (KAnimation)aniAnimation.cloneObject();
 		this.arr_fixRows = fixRows.clone();
 		this.arr_fixColumns = fixColumns.clone();
-		// iArrowCount is not set here, so it stays 0 and no arrows passed in are counted.
+		// iArrowCount counts every arrow passed in.
 		this.arr_comArrows = comArrows.clone();
+		this.iArrowCount = comArrows.length;
 		this.arr_comExtraShapes = comExtraShapes.clone();
 		this.arr_comLines = comLines.clone();
 	}
@@ -1070,7 +1071,7 @@ public final class KDefaultTableModel implements ICloneSupport, Serializable {
 
 				do {
 					iValue += iDirection;
-					if (iValue != ENDE) {
+					if ((iDirection < 0) ? (iValue > ENDE) : (iValue < ENDE)) {
 						if (bRow) {
 							rowIt = getRowWithNumber(iValue);
 						}

@@ -1,5 +1,6 @@
 package de.garrivik.kern.ktable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,19 @@ public class KViewOfTableTest {
 		assertTrue(komArrow.getComponent().isVisible());
 		assertTrue(recArrow.x >= ktvView.getPosX(1) && recArrow.x + recArrow.width <= ktvView.getPosX(4));
 		assertEquals(5, ktvView.getRowAt(recArrow.y + recArrow.height / 2));
+	}
+
+	/** A connectable block in the head column ends at the first row instead of walking past it. */
+	@Test
+	public void testConnectedCellsInHeadColumn() throws Exception {
+		KDefaultTableModel ktmModel = new KDefaultTableModel();
+		ktmModel.createNewTable(3, 3, new String[] { "Module", "Object" }, new String[] { "Transaction" });
+		for (int i = 1; i <= 3; i++) {
+			KCell kceHead = new KCell(i, 1, KPropsTable.DEFAULTFONT);
+			kceHead.setTextLeft("Head");
+			ktmModel.getRowWithNumber(i).addCell(kceHead);
+		}
+		assertArrayEquals(new int[] { 1, 3 }, ktmModel.checkConnectedCells(true, 1, 1));
 	}
 
 	/** A hidden column gets width 0 and is never found; the others keep agreeing. */
