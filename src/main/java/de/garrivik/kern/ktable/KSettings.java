@@ -242,9 +242,7 @@ public final class KSettings implements ICloneSupport, Serializable {
 		result = new StringBuffer();
 		result.append("<!ELEMENT ").append(XMLELEMENT).append(" (#PCDATA)>").append(KConversion.LINESEPARATOR).
 		       append("<!ATTLIST ").append(XMLELEMENT);
-		// The version enumeration allows only 0 or 1, while toXML writes byVersion, which is 5 for
-		// new objects.
-		result.append(" version (0|1) #REQUIRED").
+		result.append(" version (0|1|2|3|4|5) #REQUIRED").
 		       append(" arrowsautomatic (true|false) #IMPLIED").
 		       append(" arrowsenabled (true|false) #IMPLIED").
 		       append(" arrowtextchange (true|false) #IMPLIED").
@@ -420,6 +418,7 @@ public final class KSettings implements ICloneSupport, Serializable {
 		bShowToolTipText = KConversion.parseBoolean(p_props.getProperty("showtooltiptext"));
 		bUseScaleFactor = KConversion.parseBoolean(p_props.getProperty("usescalefactor"));
 		bWithoutTexts = KConversion.parseBoolean(p_props.getProperty("withouttext"));
+		bCellsWithoutBounds = KConversion.parseBoolean(p_props.getProperty("cellswithoutbounds"));
 		// 3D levels
 		by3DLevel = (byte) Math.max(0, KConversion.parseInt(p_props.getProperty("level3D")));
 		byBackgroundAlign = (byte) Math.max(0, KConversion.parseInt(p_props.getProperty("backgroundalignment")));
@@ -441,6 +440,8 @@ public final class KSettings implements ICloneSupport, Serializable {
 		colTable = KPropsTable.parseColor(p_props.getProperty("tablecolor"));
 		colToolTip = KPropsTable.parseColor(p_props.getProperty("tooltipcolor"));
 		colTriangle = KPropsTable.parseColor(p_props.getProperty("trianglecolor"));
+		colTexts = Color.black;
+		colLight = Color.white;
 		// scaling and fixing
 		dScaleFactorX = KConversion.parseDouble(p_props.getProperty("horizontalscalefactor"));
 		// A missing or unparsable factor would give 0, which is not a usable scale. It falls back
@@ -2053,6 +2054,10 @@ public final class KSettings implements ICloneSupport, Serializable {
 			p_writer.print("\" withouttext=\"");
 			p_writer.print(bWithoutTexts);
 		}
+		if (bCellsWithoutBounds) {
+			p_writer.print("\" cellswithoutbounds=\"");
+			p_writer.print(bCellsWithoutBounds);
+		}
 		p_writer.print("\" level3D=\"");
 		p_writer.print(by3DLevel);
 		p_writer.print("\" backgroundalignment=\"");
@@ -2270,6 +2275,7 @@ public final class KSettings implements ICloneSupport, Serializable {
 			dFixedShapeScaleFactor = p_from.dFixedShapeScaleFactor;
 			bRenderObjects = p_from.bRenderObjects;
 			bRenderTexts = p_from.bRenderTexts;
+			byFixedShapeType = p_from.byFixedShapeType;
 		}
 	} //setBack
 
