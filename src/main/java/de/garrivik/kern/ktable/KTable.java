@@ -385,7 +385,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 
 	public final void setTableFont(Font fntTable, boolean bOnlyDefault) {
 		manUndo.cloneObject(ktmModel);
-		Font fntOld = bOnlyDefault ? null : ktmModel.getSettings().getTableFont();
+		Font fntOld = bOnlyDefault ? ktmModel.getSettings().getTableFont() : null;
 		ktmModel.getSettings().setTableFont(fntTable);
 		for (int i = 1; i <= ktmModel.countRows(); i++)
 			for (int k = 1; k <= ktmModel.countColumns(); k++) {
@@ -1215,6 +1215,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 	public final void setColorForConnectedCells(int iRow, int iColumn, Color colColor) {
 		boolean bOneCell = false;
 		KCell kce = getCell(iRow, iColumn);
+		bOneCell = kce != null;
 		if (kce != null && ktmModel.getRowWithNumber(iRow).isConnectable()) {
 			int[] iah_ConnColumns = ktmModel.checkConnectedCells(false, iRow, iColumn);
 			bOneCell = iah_ConnColumns[0] == iah_ConnColumns[1];
@@ -1640,7 +1641,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 	}
 
 	public final void deleteRows(int iStart, int iEnd) {
-		if (getCountOfVisibleElements(false) - iEnd + iStart < 1)
+		if (getCountOfVisibleElements(false) - iEnd + iStart < 2)
 			throw new KTableException(KPropsTable.getProperty("tabExc154"));
 		if (iEnd >= iStart) {
 			KUndoEditKern edit = manUndo.createNewUndo(manUndo.getMessage("tabUnd221", iStart, iEnd));
