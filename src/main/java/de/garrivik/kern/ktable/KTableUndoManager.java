@@ -93,11 +93,13 @@ public final class KTableUndoManager {
 	}
 
 	public void dispose() {
-		// This fails if no edit was ever added, because the buffer is still null.
-		for (int i = 0; i < arr_undEdits.length; i++) {
-			if (arr_undEdits[i] != null) {
-				arr_undEdits[i].die();
-				arr_undEdits[i] = null;
+		// The buffer is still null if no edit was ever added, so there is nothing to release then.
+		if (arr_undEdits != null) {
+			for (int i = 0; i < arr_undEdits.length; i++) {
+				if (arr_undEdits[i] != null) {
+					arr_undEdits[i].die();
+					arr_undEdits[i] = null;
+				}
 			}
 		}
 		arr_undEdits = null;
