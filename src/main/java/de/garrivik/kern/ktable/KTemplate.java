@@ -211,12 +211,17 @@ public final class KTemplate extends Container implements ActionListener, Adjust
         Component comRemoved = tmpRemoved.getComponent();
         if (comRemoved == null)
         {
-          // The shared scroll-bar is dropped only when the removed template owns the current
-          // model, and ktmModel is cleared with it.
+          // The shared scroll-bar is taken off only when the removed template owns the current
+          // model, and ktmModel is cleared with it. It is kept while other picture-list templates remain.
           if (tmpRemoved.getModel() == ktmModel)
           {
             super.remove(comScroll);
-            comScroll = null;
+            boolean bShared = false;
+            for (int j = 0; j < arr_tmpNew.length; j++)
+              if (arr_tmpNew[j].getComponent() == null)
+                bShared = true;
+            if (!bShared)
+              comScroll = null;
             ktmModel = null;
           }
         }
@@ -950,7 +955,7 @@ public final class KTemplate extends Container implements ActionListener, Adjust
           {
             case KeyEvent.VK_ENTER: // fires a double-click-event
               {
-                raiseEvent(new KTableEvent(this, (byte)17, byActiveNumber));
+                raiseEvent(new KTableEvent(this, (byte)17, ktmModel.getPictureNumberAt(iActiveIndex)));
                 kevReleased.consume();
 
                 break;
@@ -1234,7 +1239,7 @@ public final class KTemplate extends Container implements ActionListener, Adjust
           else if (ktmModel == null)
           {
             // the component of the active template fills the space between the buttons
-            comLast.setBounds(0, Math.min(nTemplates, byActiveButton + 1) * iButtonHeight, iLastWidth, iHeight);
+            comLast.setBounds(0, iButtonBottom, iLastWidth, iHeight);
             // Hiding and then showing the component makes it revalidate at its new bounds.
             comLast.setVisible(false);
             comLast.setVisible(true);
@@ -1248,7 +1253,7 @@ public final class KTemplate extends Container implements ActionListener, Adjust
             {
               // the list does not fit, so the "scroll-bar" is placed at the right
               ((Adjustable)comScroll).setValue(0);
-              comScroll.setBounds(iLastWidth - comScroll.getPreferredSize().width, (byActiveButton + 1) * iButtonHeight
+              comScroll.setBounds(iLastWidth - comScroll.getPreferredSize().width, iButtonBottom
                                   , comScroll.getPreferredSize().width, iHeight);
               iOutHeight = ktmModel.getSize(g).height - iHeight;
               comScroll.setVisible(true);
