@@ -389,6 +389,7 @@ public final class KText implements Cloneable, ImageObserver {
     } else iGapY = -2;
     int iHeight = 0;
     int iLineTag = 0;
+    int iLineEnd = arr_sCutTexts[0].length( );
     fonUse = fonText;
     // The last visible row gets "...". It is appended if it fits; otherwise the row's last three
     // characters are replaced. A row shorter than three characters becomes only "...".
@@ -509,9 +510,9 @@ public final class KText implements Cloneable, ImageObserver {
       {
         lnkActual.addRectangle(iPos + iWidth, (iGapY + 6) - iHeightOfLine, (iPos + iWidth) + (j == -1 ? graMetrics.getFontMetrics( ).stringWidth(sUse) : j), iGapY + 5);
       }
-      // Once the row offsets pass the current paragraph length, the next paragraph's alignment
+      // Once the row offsets reach the end of the current paragraph, the next paragraph's alignment
       // applies. The index is clamped to the last entry.
-      if(iHeight >= arr_sCutTexts[iLineTag].length( )) iLineTag = ++iLineTag == arr_byLineTags.length ? arr_byLineTags.length - 1 : iLineTag;
+      if(iHeight >= iLineEnd && iLineTag < arr_byLineTags.length - 1) iLineEnd += arr_sCutTexts[++iLineTag].length( );
     }
     if(bTranslate) gra.translate(-rec.x, -rec.y);
   }
