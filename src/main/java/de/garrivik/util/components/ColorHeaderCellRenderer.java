@@ -64,7 +64,8 @@ extends DefaultTableCellRenderer
 		// through super keeps colBackground from being overwritten by the filter colour.
 		super.setBackground((
 				(aJTable.getModel() instanceof FilterTableModel)
-				&& ((FilterTableModel) aJTable.getModel()).getFilter(intColumn)
+				&& ((FilterTableModel) aJTable.getModel()).getFilter(
+						aJTable.convertColumnIndexToModel(intColumn))
 				!= null)
 				? colFilter : this.colBackground);
 
