@@ -74,9 +74,14 @@ implements ClipboardOwner, Transferable
 		this.imgSave = (gui == null)
 				? null
 				: gui.createImage(gui.getWidth(), gui.getHeight());
+		if (imgSave == null && gui != null && gui.getWidth() > 0 && gui.getHeight() > 0) {
+			// Nicht darstellbare Komponente: Bild direkt anlegen
+			this.imgSave = new BufferedImage(gui.getWidth(), gui.getHeight(),
+					BufferedImage.TYPE_3BYTE_BGR);
+		}
 
 		// Malen der Komponente auf die Grafik...
-		if (gui != null) {
+		if (imgSave != null) {
 			// The component is painted into the image once, at construction. Later changes to the
 			// component are not reflected.
 			final Graphics g = imgSave.getGraphics();
