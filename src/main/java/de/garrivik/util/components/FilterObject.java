@@ -250,7 +250,7 @@ public final class FilterObject
 				case CONDITION_EQUALS:
 					// compareTo ignores scale, so 1.0 equals 1.00. This branch requires the filter
 					// to be a BigDecimal.
-					if (objCompareValue instanceof BigDecimal) {
+					if (objCompareValue instanceof BigDecimal && this.objFilter instanceof BigDecimal) {
 						bEquals = ((BigDecimal) objCompareValue).compareTo((BigDecimal) this.objFilter) == 0;
 					} else {
 						bEquals = objCompareValue.equals(this.objFilter);
@@ -293,7 +293,7 @@ public final class FilterObject
 				break;
 
 				case CONDITION_NOT_EQUALS:
-					if (objCompareValue instanceof BigDecimal) {
+					if (objCompareValue instanceof BigDecimal && this.objFilter instanceof BigDecimal) {
 						bEquals = ((BigDecimal) objCompareValue).compareTo((BigDecimal) this.objFilter) != 0;
 					} else {
 						bEquals = !objCompareValue.equals(this.objFilter);
@@ -484,8 +484,6 @@ public final class FilterObject
 				int iPosInQuestions = 0;
 				String sNext        = sCompare.substring(iFoundHereAt);
 				while (iPosInQuestions <= iQuestionCount-1
-						&& (arr_subStartWithQuestions[iPosInQuestions].length() > 0
-								|| sNext.length() == 0)
 						&& sNext.startsWith(arr_subStartWithQuestions[iPosInQuestions]))
 				{
 					final String sPart = sNext.substring(
