@@ -765,6 +765,16 @@ public class FilterTableModel extends DefaultTableModel implements IFilterTableM
         boolean bRealColumnCount = bUseRealColumnCount;
         boolean bRealRowCount = bUseRealRowCount;
 
+        // insert into visible rows list, so the flags after the new row stay aligned with the data
+        if (arr_bVisibleRows != null && row >= 0 && row <= arr_bVisibleRows.length) {
+            boolean arr_bTemp[] = new boolean[arr_bVisibleRows.length + 1];
+
+            System.arraycopy(arr_bVisibleRows, 0, arr_bTemp, 0, row);
+            arr_bTemp[row] = true;
+            System.arraycopy(arr_bVisibleRows, row, arr_bTemp, row + 1, arr_bVisibleRows.length - row);
+            arr_bVisibleRows = arr_bTemp;
+        }
+
         bUseRealColumnCount = true;
         bUseRealRowCount = true;
         try {
@@ -795,8 +805,11 @@ public class FilterTableModel extends DefaultTableModel implements IFilterTableM
                 System.arraycopy(arr_bVisibleRows, 0, arr_bTemp, 0, row);
             }
             // The flags after the removed row move down by one, so the array stays aligned with
-            // the data rows. The hidden-row count is not changed here.
+            // the data rows. The hidden-row count drops when the removed row was hidden.
             System.arraycopy(arr_bVisibleRows, row + 1, arr_bTemp, row, arr_bTemp.length - row);
+            if (!arr_bVisibleRows[row]) {
+                iFilteredRowCount--;
+            }
 
             arr_bVisibleRows = arr_bTemp;
             arr_bTemp = null;
