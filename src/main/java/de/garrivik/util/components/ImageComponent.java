@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.ImageObserver;
 
 /**
  * Showes an image as label.
@@ -234,8 +235,8 @@ public class ImageComponent extends Component {
     public final void setImage(final Image image) {
         this.imgDraw = image;
         if (this.imgDraw != null) {
-            // The size is cached once. If the image is still loading, the reported sizes may be -1
-            // until setImage is called again.
+            // The size is cached. If the image is still loading, the reported sizes may be -1
+            // until imageUpdate delivers them.
             this.iWidth = this.imgDraw.getWidth(this);
             this.iHeight = this.imgDraw.getHeight(this);
         }
@@ -245,6 +246,21 @@ public class ImageComponent extends Component {
             super.getParent().doLayout();
         }
         super.repaint();
+    }
+
+    /**
+     * Updates the cached image size once it becomes known.
+     * 
+     * @see Component#imageUpdate(Image, int, int, int, int, int)
+     */
+    @Override
+    public boolean imageUpdate(final Image img, final int infoflags, final int x, final int y, final int w,
+            final int h) {
+        if (img == this.imgDraw && (infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT)) != 0) {
+            this.iWidth = img.getWidth(this);
+            this.iHeight = img.getHeight(this);
+        }
+        return super.imageUpdate(img, infoflags, x, y, w, h);
     }
 
     /**
