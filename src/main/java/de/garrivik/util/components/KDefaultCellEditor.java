@@ -80,9 +80,13 @@ public class KDefaultCellEditor extends DefaultCellEditor {
             } else if (Float.class.isAssignableFrom(this.clsEditor)) {
                 objValue = new Float(KConversion.parseFloat(objValue));
             } else if (BigDecimal.class.isAssignableFrom(this.clsEditor)) {
-                // The text form of the value is handed to BigDecimal, so text it cannot parse
-                // throws NumberFormatException out of the editor.
-                objValue = new BigDecimal(KConversion.valueOf(objValue));
+                // The text form of the value is handed to BigDecimal; text it cannot parse
+                // falls back to the double conversion used for the other numeric types.
+                try {
+                    objValue = new BigDecimal(KConversion.valueOf(objValue));
+                } catch (NumberFormatException e) {
+                    objValue = BigDecimal.valueOf(KConversion.parseDouble(objValue));
+                }
             } else if (String.class.isAssignableFrom(this.clsEditor)) {
                 // String targets are trimmed, so surrounding blanks typed into the cell never
                 // reach the model.
