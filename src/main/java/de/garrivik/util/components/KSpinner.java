@@ -520,11 +520,12 @@ public final class KSpinner extends JTextField implements AdjustmentListener, Do
             // The listener is detached while the range changes, because clamping the value would
             // otherwise rewrite the text.
             barScroll.removeAdjustmentListener(this);
+            barScroll.setVisibleAmount(1);
 
             if (strValue != null) {
-                // The mask maximum becomes the negated minimum plus one, e.g. max 10 gives scroll
-                // minimum -9, so with the visible extent of one the shown values stay within the
-                // mask bounds.
+                // The mask maximum is exclusive, so it becomes the negated minimum plus one, e.g.
+                // max 10 gives scroll minimum -9; the mask minimum becomes the negated maximum plus
+                // one, so with the visible extent of one the shown values run from min to max - 1.
                 barScroll.setMinimum(-KConversion.parseInt(strValue) + 1);
             }
 
@@ -536,7 +537,7 @@ public final class KSpinner extends JTextField implements AdjustmentListener, Do
                 if (strValue.equals(String.valueOf(Integer.MIN_VALUE))) {
                     barScroll.setMaximum(Integer.MAX_VALUE);
                 } else {
-                    barScroll.setMaximum(-KConversion.parseInt(strValue));
+                    barScroll.setMaximum(-KConversion.parseInt(strValue) + 1);
                 }
             }
 
