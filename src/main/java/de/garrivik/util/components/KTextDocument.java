@@ -113,21 +113,21 @@ public class KTextDocument extends PlainDocument {
     // it. The length must be set before the default is inserted.
     setClass(clsMask);
     setLength(iLength);
+    // Set before maximum, minimum and default are validated, so dividers are checked against
+    // '.', German commas are accepted and a default is inserted with decimals 3.
+    chDateDivider = '.';
+    iDecimals = 3;
+    // Locale is read once here; decimal handling does not follow later locale changes.
+    bGermanLocale = "de".equals(KConversion.getLocale().getLanguage().toLowerCase(KConversion.getLocale()));
     setMaximum(sMaximum);
     setMinimum(sMinimum);
     setMask(sMask);
     setDefault(sDefault);
-    // Set after setDefault, so a default inserted above is checked with decimals 0, not 3.
-    iDecimals = 3;
     bChanged = false;
-    // Locale is read once here; decimal handling does not follow later locale changes.
-    bGermanLocale = "de".equals(KConversion.getLocale().getLanguage().toLowerCase(KConversion.getLocale()));
     bHTMLRowSeparator = false;
     sRemove = null;
     iUndoOffset = -1;
     arr_lisVeto = null;
-    // Set after setDefault, so dividers in a date default are checked against '\0', not '.'.
-    chDateDivider = '.';
     bIgnore = false;
     bDelDefault = false;
     bQuarterDecimals = false;
@@ -362,7 +362,7 @@ public class KTextDocument extends PlainDocument {
   public final void setMaximum(String sMaximumSet) throws NumberFormatException {
     if (sMaximumSet != null) {
       if (clsMask == Date.class) {
-        if (!checkDate(sMaximumSet, true))
+        if (!checkBoundDate(sMaximumSet))
           throw new NumberFormatException("maximum is not a valid date : " + sMaximumSet);
       } else if ((clsMask != String.class) && (clsMask != null))  {
         parseNumber(sMaximumSet);
@@ -408,7 +408,7 @@ public class KTextDocument extends PlainDocument {
   public final void setMinimum(String sMinimumSet) throws NumberFormatException {
     if (sMinimumSet != null) {
       if (clsMask == Date.class) {
-       if (!checkDate(sMinimumSet, true)) {
+       if (!checkBoundDate(sMinimumSet)) {
           throw new NumberFormatException("minimum is not a valid date : " + sMinimumSet);
        }
       } else if ((clsMask != String.class) && (clsMask != null)) {
@@ -790,6 +790,25 @@ public class KTextDocument extends PlainDocument {
     return bOk;
   }
 
+  private boolean checkBoundDate(String sStr) {
+    boolean bOk;
+    String sText;
+
+    try {
+      sText = super.getText(0, super.getLength());
+      bOk = checkDate(sStr, true);
+      if (!sText.equals(super.getText(0, super.getLength()))) {
+        super.remove(0, super.getLength());
+        bIgnore = true;
+        super.insertString(0, sText, null);
+        bIgnore = false;
+      }
+    } catch (BadLocationException ex) {
+      bOk = false;
+    }
+    return bOk;
+  }
+
   /**
    * Maximum is exclusive and minimum inclusive, as for numbers. Both are compared as values from
    * KConversion, not as text.
@@ -984,6 +1003,8 @@ public class KTextDocument extends PlainDocument {
             } catch (NumberFormatException ex) {
               SingletonLogger.getLogger().printStackTrace(ex, 4);
               bAccept = false;
+            } catch (StringIndexOutOfBoundsException ex) {
+              bAccept = false;
             }
           }
         }
@@ -1041,7 +1062,7 @@ public class KTextDocument extends PlainDocument {
                 if (checkDateMaxMin(sFinalText)) {
                   // Removes the overwritten characters before the insert below, which puts sInsert
                   // in their place.
-                  super.remove(iOffset, sInsert.length());
+                  super.remove(iOffset, Math.min(sInsert.length(), super.getLength() - iOffset));
                 } else {
                   bAccept = false;
                 }
