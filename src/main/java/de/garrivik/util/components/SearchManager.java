@@ -284,10 +284,10 @@ public class SearchManager implements KeyListener {
 		}
 
 		// With no selection getSelectedRow gives -1, which searchValue turns into row zero.
-		if (iStartRow<0) iStartRow = tabToSearch.getSelectedRow();
+		if (iStartRow<0) iStartRow = tabToSearch.getSelectedRow() < 0 ? -1 : tabToSearch.convertRowIndexToModel(tabToSearch.getSelectedRow());
 		// One past the selected column, so the current hit is not found again; with no selection
 		// this is -1 + 1 = 0, the first column.
-		if (iStartColumn<0) iStartColumn = tabToSearch.getSelectedColumn()+1;
+		if (iStartColumn<0) iStartColumn = tabToSearch.convertColumnIndexToModel(tabToSearch.getSelectedColumn())+1;
 		
 		// call the search
 		vecResult = searchValue(
@@ -334,7 +334,7 @@ public class SearchManager implements KeyListener {
 			this.processSearch();
 			event.consume();
 		} else if (event.getKeyCode() == KeyEvent.VK_F3) {
-			this.findNext();
+			if (tabToSearch != null) this.findNext();
 			event.consume();
 		}
 	}
@@ -468,9 +468,11 @@ public class SearchManager implements KeyListener {
 								// Only the first hit is selected and scrolled to, so later hits in
 								// the same call never move the selection away from it.
 								if (vecResult.size() == 1  &&  bSelectCell) {
-									tabToSearch.getSelectionModel().setSelectionInterval(iRow,iRow);
-									tabToSearch.getColumnModel().getSelectionModel().setSelectionInterval(iColumn,iColumn);
-									Rectangle  recScroll = tabToSearch.getCellRect(iRow, iColumn, false);
+									int iViewRow = tabToSearch.convertRowIndexToView(iRow);
+									int iViewColumn = tabToSearch.convertColumnIndexToView(iColumn);
+									tabToSearch.getSelectionModel().setSelectionInterval(iViewRow,iViewRow);
+									tabToSearch.getColumnModel().getSelectionModel().setSelectionInterval(iViewColumn,iViewColumn);
+									Rectangle  recScroll = tabToSearch.getCellRect(iViewRow, iViewColumn, false);
 									tabToSearch.scrollRectToVisible(recScroll);
 									recScroll = null;
 								}
@@ -509,7 +511,7 @@ public class SearchManager implements KeyListener {
 		int iSelectedColumn = tabToSearch.getSelectedColumn();
 		int iSelectedRow = tabToSearch.getSelectedRow();
 		// Needs a selected cell; when a search column is set, only that column can match.
-		if((iSearchColumn == -1 || iSelectedColumn == iSearchColumn) 
+		if((iSearchColumn == -1 || tabToSearch.convertColumnIndexToModel(iSelectedColumn) == iSearchColumn) 
 				&& iSelectedColumn != -1 && iSelectedRow != -1){
 			
 			// A null search text throws here when case is ignored, since toLowerCase is called on
@@ -656,9 +658,9 @@ public class SearchManager implements KeyListener {
 			vecResult = new Vector(iColumns);
 
 			for (int iColumn = 0; iColumn < iColumns; iColumn++) {
-				// The column index is stored as the DataObject ID, which is what the searches
+				// The column's model index is stored as the DataObject ID, which is what the searches
 				// later parse back into a column number.
-				vecResult.add(new DataObject(KConversion.valueOf(tabToSearch.getColumnName(iColumn)), String.valueOf(iColumn)));
+				vecResult.add(new DataObject(KConversion.valueOf(tabToSearch.getColumnName(iColumn)), String.valueOf(tabToSearch.convertColumnIndexToModel(iColumn))));
 			}
 		}
 		return vecResult;
