@@ -48,9 +48,10 @@ public final class SimpleFileFilter extends FileFilter {
     	if(sFileSuffix == null)
     		arr_sExtensions = null;
 		else{
-	        // Everything after the first dot is kept and the leading dot is dropped, e.g.
-	        // "x.tar.gz" gives "tar.gz"; the array constructor instead keeps the last dot, giving
-	        // ".gz".
+	        // Everything after the first dot is kept in lower case and the leading dot is dropped,
+	        // e.g. "x.tar.gz" gives "tar.gz"; the array constructor instead keeps the last dot,
+	        // giving ".gz".
+	        sFileSuffix = sFileSuffix.toLowerCase(KConversion.getLocale());
 	        int iDotPos = sFileSuffix.indexOf('.');
 	        arr_sExtensions = new String[]{(iDotPos > -1) ? sFileSuffix.substring(iDotPos + 1) : sFileSuffix};
 	        this.setExtensionListInDescription(true);
@@ -98,8 +99,8 @@ public final class SimpleFileFilter extends FileFilter {
             String sSuffix = F.getName().toLowerCase(KConversion.getLocale());
             for (int i = 0, n = this.arr_sExtensions.length; i < n; i++) {
                 // Lower-cased names are checked with endsWith, so a file named "x.HTM" passes a
-                // ".htm" filter.
-                if (sSuffix.endsWith(this.arr_sExtensions[i])) {
+                // ".htm" filter; an extension without its dot is checked with one.
+                if (sSuffix.endsWith(this.arr_sExtensions[i].startsWith(".") ? this.arr_sExtensions[i] : '.' + this.arr_sExtensions[i])) {
                     bAccept = true;
                     break;
                 }
