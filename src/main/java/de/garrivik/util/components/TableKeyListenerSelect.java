@@ -62,6 +62,7 @@ public final class TableKeyListenerSelect implements KeyListener {
 					&& !Character.isISOControl(cKey)) {
 				
 				int iOldRow = tabSource.getSelectedRow();
+				int iStartRow = iOldRow + 1;
 
 				// if we do not do a subsearch than take only the new char
 				long lNow = System.currentTimeMillis();
@@ -70,6 +71,8 @@ public final class TableKeyListenerSelect implements KeyListener {
 				if((lNow - this.lLastKeyTime) < 500L){
 					// within half a second -> use old pattern
 					this.sPattern += Character.toLowerCase(cKey);
+					// the selected row may still match the longer pattern
+					iStartRow = Math.max(iOldRow, 0);
 				}else{
 					// it has been half a second so do not use old pattern
 					this.sPattern = String.valueOf(Character.toLowerCase(cKey));
@@ -79,7 +82,7 @@ public final class TableKeyListenerSelect implements KeyListener {
 				// search found 'next' entry
 				// from current position the forward then wrap from top
 				int iFoundRow = -1;
-				for (int iRow = iOldRow+1; iRow < tabSource.getRowCount(); iRow++) {
+				for (int iRow = iStartRow; iRow < tabSource.getRowCount(); iRow++) {
 					if (this.checkValue(tabSource, iRow, iColumn)) {
 						iFoundRow = iRow;
 						// When a row is found below, the wrap-around loop gets a limit of 0 and
@@ -90,7 +93,7 @@ public final class TableKeyListenerSelect implements KeyListener {
 				}
 
 				// With no hit below, the search wraps to the rows above the old selection; the
-				// selected row itself is never checked.
+				// selected row itself is only checked when the pattern is extended.
 				for (int iRow2 = 0; iRow2 < iOldRow; iRow2++) {
 					if (this.checkValue(tabSource, iRow2, iColumn)) {
 						iFoundRow = iRow2;
