@@ -229,7 +229,7 @@ public final class TableSorter implements Comparator, MouseListener {
             // than titles leaves the extra headers untouched.
             int iMainColumns = Math.min(arr_sColumnNames.length, tcmColumnModel.getColumnCount());
             for(int i = 0; i < iMainColumns; i++)
-                changeColumnHeader(tcmColumnModel.getColumn(i), i, bSortAscending, table.getModel());
+                changeColumnHeader(tcmColumnModel.getColumn(i), tcmColumnModel.getColumn(i).getModelIndex(), bSortAscending, table.getModel());
             table.getTableHeader().repaint();
             // check tablemodel type
             DefaultTableModel dtmModel = tblModel instanceof DefaultTableModel ? (DefaultTableModel)tblModel : null;
@@ -398,7 +398,7 @@ public final class TableSorter implements Comparator, MouseListener {
                        iResult = KConversion.valueOf(obj11).compareTo(KConversion.valueOf(obj22));
                 } // 6. use the given Comparator
                 else
-                   iResult = comColumn.compare(KConversion.valueOf(obj11), KConversion.valueOf(obj22));
+                   iResult = comColumn != comDefault ? comColumn.compare(obj11, obj22) : comColumn.compare(KConversion.valueOf(obj11), KConversion.valueOf(obj22));
             }
         }
         // Descending order only flips the sign, so nulls come last when sorting descending.
@@ -522,7 +522,7 @@ public final class TableSorter implements Comparator, MouseListener {
         this.arr_sColumnNames = (String[])columnTitels.clone();
         // now go for sort
         if(sortNow)
-        	sortTable(table, iSortColumn, false);
+        	sortTable(table, iSortColumn, true);
         // just set the column header
         else {
             // check if it's a valid column
