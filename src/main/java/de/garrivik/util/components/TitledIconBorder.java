@@ -138,7 +138,7 @@ public final class TitledIconBorder extends JLabel implements Border {
         // get preferred sizes
         Dimension dim = super.getPreferredSize();
         // yes, we've an icon and/or a title to paint
-        Rectangle recOld = g.getClip().getBounds();
+        Rectangle recOld = g.getClipBounds();
         // width of the label including spacing on both sides
         int iWidth = dim.width + 12;
         // Without a border, this stays at the full width and only the label is painted.
