@@ -95,9 +95,9 @@ public class VersionFunctions implements Thread.UncaughtExceptionHandler {
 		 // SHIFT+TAB on key press is the only backward key; a component given this set ignores
 		 // CTRL+SHIFT+TAB.
 		 this.setStrokeBack.add(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, false));
-		 // Desktop.getDesktop throws where the platform has no desktop support, so creating the
-		 // singleton would then fail at class initialization.
-		 this.dskDesktop = Desktop.getDesktop();
+		 // Desktop.getDesktop throws where the platform has no desktop support, so the handle is
+		 // left null there and the desktop calls do nothing.
+		 this.dskDesktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 	 }
 
 	 /**changes the focus behavior of the {@link java.awt.Container}
