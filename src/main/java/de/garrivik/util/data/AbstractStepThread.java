@@ -18,7 +18,7 @@ public abstract class AbstractStepThread extends Thread {
     /**defines a local variable <code>bIsStopped</code> of the type
 	 * <code>boolean</code>.
      */
-    private boolean bIsStopped = false;
+    private volatile boolean bIsStopped = false;
     
     /**defines a local variable <code>iActiveStep</code> of the type
 	 * <code>int</code>.
