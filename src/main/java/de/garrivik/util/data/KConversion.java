@@ -466,8 +466,8 @@ public final class KConversion {
                 }
             }
         }
-        else if (o instanceof Long) {
-            lResult = ((Long)o).longValue();
+        else if (o instanceof Number) {
+            lResult = ((Number)o).longValue();
         }
         return lResult;
     }
