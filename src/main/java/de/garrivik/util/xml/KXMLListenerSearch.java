@@ -51,6 +51,15 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
         xmlDialog = null;
     }
 
+    private static int visibleIndex(int[] columnmap, int column) {
+        for (int j = 0; j < columnmap.length; j++) {
+            if (columnmap[j] == column) {
+                return j;
+            }
+        }
+        return -1;
+    }
+
     private void filterData(KXMLComponent table, int column, List original, String filter) {
         // The original rows are cached on the table under ORIGINALDATA, so every search filters
         // the full data and never the result of an earlier filter.
@@ -149,18 +158,27 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
             }
             KXMLComponent textfield = dialog.getXMLComponent("DlCycle01");
             KXMLComponent spinner = null;
+            int[] columnmap = null;
             KXMLComponent exact = dialog.getXMLComponent("DlExact01");
             String columnnames = table.getAttribute(KXMLAttribute.COLUMNNAMES);
             if (columnnames != null && columnnames.indexOf('/') != -1) {
                 spinner = dialog.getXMLComponent("M2Colum00");
                 String[] names = null;
                 int column = 0;
-                // Index 0 of the list is the "DlVerre00" entry, which means all columns, so the
-                // list matches the 1-based column numbers used by filterData.
+                // Index 0 of the list is the "DlVerre00" entry, which means all columns, so without
+                // hidden columns the list matches the 1-based column numbers used by filterData;
+                // columnmap maps the others.
                 names = dialog.parseStringToArray("DlVerre00/" + columnnames, true);
                 int count = (names == null ? 0 : names.length);
                 if (count > 0) {
                     int hidden = 0;
+                    // maps each list entry to its column number in the rows
+                    columnmap = new int[count];
+                    for (int i = 0, j = 0; i < count; i++) {
+                        if (i == 0 || KConversion.isEmptyString(names[i]) || names[i].charAt(0) != '_') {
+                            columnmap[j++] = i;
+                        }
+                    }
                     // drop hidden columns (names starting with '_')
                     for (int i = count - 1; i > 0; i--) {
                         if (!KConversion.isEmptyString(names[i]) && names[i].charAt(0) == '_') {
@@ -177,11 +195,13 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
                     spinner.setDataVector(names);
                     String[] classes = table.parseStringToArray(table.getAttribute(KXMLAttribute.COLUMNCLASSES), false);
                     count = (classes == null ? 0 : classes.length);
-                    // The preselected column is the first one whose class is String, counted from
-                    // 1; with no String column it stays 0, which means all columns.
+                    // The preselected column is the first visible one whose class is String, given
+                    // as its position in the list; with no such column it stays 0, which means all
+                    // columns.
                     for (int i = 0; i < count; i++) {
-                        if ("String".equals(classes[i])) {
-                            column = i + 1;
+                        int visible = visibleIndex(columnmap, i + 1);
+                        if ("String".equals(classes[i]) && visible > 0) {
+                            column = visible;
                             break;
                         }
                     }
@@ -203,7 +223,11 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
             if (dialog.show(xmlDialog, null) == 1) {
                 setExactSearch(KConversion.parseBoolean(exact.getValue()));
                 // The filter text is lower-cased with the application locale before it is matched.
-                filterData(table, spinner == null ? 1 : KConversion.parseInt(spinner.getValue()), (List) table.getObject(ORIGINALDATA), KConversion.valueOf(textfield.getValue()).toLowerCase(KConversion.getLocale()));
+                int selected = (spinner == null ? 1 : KConversion.parseInt(spinner.getValue()));
+                if (spinner != null && columnmap != null) {
+                    selected = columnmap[selected];
+                }
+                filterData(table, selected, (List) table.getObject(ORIGINALDATA), KConversion.valueOf(textfield.getValue()).toLowerCase(KConversion.getLocale()));
             }
             dialog.dispose();
             table.requestFocus();
