@@ -49,9 +49,11 @@ public final class SimpleXMLReader {
                 }
                 if (encoding != null && !"UTF-8".equals(encoding)) {
                     st = new StringTokenizer(new String(abData, encoding), "<>");
-                    // Skips the declaration token in the new tokenizer. The following token is
-                    // then read again from the start of the decoded text.
-                    st.nextToken();
+                    // Skips any blank tokens and the declaration token in the new tokenizer, so
+                    // parsing goes on after the declaration.
+                    while (st.hasMoreTokens() && st.nextToken().trim().length() == 0) {
+                        // leading whitespace before the declaration
+                    }
                 }
                 continue;
             }
