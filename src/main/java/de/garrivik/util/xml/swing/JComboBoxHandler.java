@@ -219,7 +219,9 @@ public class JComboBoxHandler extends JComponentHandler {
          if (comboBox.getItemCount() > 0) {
             Object value = xmlComp.getValue();
             if (value instanceof Integer) {
-               comboBox.setSelectedIndex((Integer) value);
+               if (((Integer) value) < comboBox.getItemCount()) {
+                  comboBox.setSelectedIndex((Integer) value);
+               }
             } else if (value == null && comboBox.getItemCount() > 0) {
                // With no value, the first item is selected and written back, so the value is never
                // left null while items exist.
