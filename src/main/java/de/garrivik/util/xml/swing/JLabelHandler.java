@@ -278,9 +278,9 @@ public final class JLabelHandler extends JComponentHandler{
       index2 = KConversion.getCharIndex(buff, '>', index);
       int index3 = KConversion.getCharIndex(buff,
         '<', index+1);
-      // A '<' is escaped when another '<' comes before the next '>', so "a<b<c>" becomes
-      // "a&lt;b<c>".
-      if (index3 != -1 && index2 > index3){
+      // A '<' is escaped when no '>' follows it or another '<' comes before the next '>', so
+      // "a<b<c>" becomes "a&lt;b<c>".
+      if (index2 == -1 || (index3 != -1 && index2 > index3)){
         buff.setCharAt(index, '&');
         buff.insert(index+1, "lt;"); //$NON-NLS-1$
       }
