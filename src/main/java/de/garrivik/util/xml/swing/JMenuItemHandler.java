@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
@@ -55,7 +56,8 @@ public class JMenuItemHandler extends AbstractButtonHandler{
       int action = newValue == null ? 0 : ActionEvent.class.getField(newValue).
         getInt(
         Integer.class);
-      if ((key != 0 || action != 0) && comp instanceof JMenuItem){
+      if ((key != 0 || action != 0) && comp instanceof JMenuItem &&
+        !(comp instanceof JMenu)){
         ((JMenuItem)comp).setAccelerator(KeyStroke.getKeyStroke(key, action));
       }
     }catch (NoSuchFieldException e){
