@@ -169,11 +169,21 @@ public class SearchFilterTest {
 
 		final JDialog dlgHits = openHits(openList());
 		final JTable tabHits = find(dlgHits, JTable.class, null);
+		call(new Callable<Object>() {
+
+			@Override
+			public Object call() {
+
+				tabHits.getSelectionModel().setSelectionInterval(2, 2);
+				return null;
+			}
+		});
 		key(tabHits, 0, KeyEvent.VK_C, 'c');
 		JDialog dlgFilter = waitDialog("Filter list");
 		assertEquals("c", find(dlgFilter, JTextField.class, null).getText());
 		click(dlgFilter, "OK");
 		assertEquals(2, rowCount(tabHits));
+		assertTrue(selectedRow(tabHits) < 2);
 		assertTrue(labelTexts(dlgHits).contains("2 rows"));
 
 		click(dlgHits, "Search");

@@ -418,13 +418,12 @@ public class JTableHandler extends JComponentHandler {
         {
           type = myXML.getAttribute (KXMLAttribute.SORTASC);
 
-          // The sort is ascending unless SORTASC is present and true, which is the reverse of its
-          // name; the last flag is SORT.
+          // The sort is ascending only when SORTASC is present and true; the last flag is SORT.
           TableSorter sorter = new TableSorter
             (myTable, columns,
               KConversion.parseInt
                 (myXML.getAttribute (KXMLAttribute.SORTCOLUMN)),
-              (type == null || !KConversion.parseBoolean (type)),
+              (type != null && KConversion.parseBoolean (type)),
               KConversion.parseBoolean
                 (myXML.getAttribute (KXMLAttribute.SORT)));
           // Collator compares by locale instead of by raw char codes.
@@ -857,13 +856,15 @@ public class JTableHandler extends JComponentHandler {
         }
 
         ((DefaultTableModel)myTable.getModel ())
-          .setDataVector ((Vector)dataVector, columnNames);
+          .setDataVector ((dataVector instanceof Vector) ? (Vector)dataVector
+            : new Vector (dataVector), columnNames);
       }
       else {
         // Without a type change the model's vector is refilled in place, keeping the same vector
         // object the XML may share.
         myVector.clear ();
         myVector.addAll (dataVector);
+        ((DefaultTableModel)tableModel).fireTableDataChanged ();
       }
     }
 
