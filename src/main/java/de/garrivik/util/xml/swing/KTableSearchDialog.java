@@ -64,21 +64,21 @@ public final class KTableSearchDialog implements ISearchDialog, IXMLDialogVerifi
 		final KXMLComponent xmlResult =
 		    xmlSearch == null ? null : xmlSearch.getXMLComponent("search");
 		final Object objResult = xmlResult == null ? null : xmlResult.getValue();
-		// Each entry of the result is a list of the form [row, column]. Indices outside the table
-		// are skipped, and each valid cell replaces the previous selection, so the last valid cell
-		// wins.
+		// Each entry of the result is a list of the form [row, column] of model indices, selected
+		// at their view positions. Indices outside the table are skipped, and each valid cell
+		// replaces the previous selection, so the last valid cell wins.
 		if (objResult instanceof List && xmlSearch.getObject(KXMLObject.TABLETOSEARCH) instanceof JTable) {
 			final JTable tblXML = (JTable) xmlSearch.getObject(KXMLObject.TABLETOSEARCH);
 			final List lstCells = (List) objResult;
 			for (int i = 0; i < lstCells.size(); i++) {
 				if (lstCells.get(i) instanceof List) {
 					final List lstCell = (List) lstCells.get(i);
-					final int nRow = lstCell.isEmpty() ? -1 : KConversion.parseInt(lstCell.get(0));
+					final int nRow = lstCell.isEmpty() ? -1 : tblXML.convertRowIndexToView(KConversion.parseInt(lstCell.get(0)));
 					if (nRow > -1 && nRow < tblXML.getRowCount()) {
 						tblXML.getSelectionModel().setSelectionInterval(nRow, nRow);
 					}
 					final int nCol =
-					    lstCell.size() > 1 ? KConversion.parseInt(lstCell.get(1)) : -1;
+					    lstCell.size() > 1 ? tblXML.convertColumnIndexToView(KConversion.parseInt(lstCell.get(1))) : -1;
 					if (nCol > -1 && nCol < tblXML.getColumnCount()) {
 						tblXML.getColumnModel().getSelectionModel().setSelectionInterval(nCol, nCol);
 					}
@@ -148,11 +148,11 @@ public final class KTableSearchDialog implements ISearchDialog, IXMLDialogVerifi
 			xmlColumn.setEnabled(true);
 		}
 		else {
-			if (bIsSingleColumnDefault) {
-				// nColumn is a valid index here, because nColumn == -1 together with the
-				// single-column default leads into the other branch.
+			if (bIsSingleColumnDefault && nColumn != -1) {
+				// The stored search column is replaced by the selected column only when a
+				// column is selected.
 				search.setSearchColumn(new DataObject(KConversion.valueOf(search.getTableToSearch()
-				    .getColumnName(nColumn)), String.valueOf(nColumn)));
+				    .getColumnName(nColumn)), String.valueOf(search.getTableToSearch().convertColumnIndexToModel(nColumn))));
 			}
 			xmlDialog.setValueToComponent("DlSearc02", true);
 			xmlColumns.setValue(search.getSearchColumn());
