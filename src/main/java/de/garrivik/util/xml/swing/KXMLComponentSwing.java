@@ -648,9 +648,9 @@ public final class KXMLComponentSwing extends KXMLComponent {
 
 		// no parent: use the shared root frame
 		if( comParent == null ) {
-			// Without a parent component the dialog is owned by the shared root frame and is not
+			// Without a parent component the dialog is owned by the shared root frame and is
 			// modal.
-			rDialD = new JDialog( JOptionPane.getRootFrame(), sTitle );
+			rDialD = new JDialog( JOptionPane.getRootFrame(), sTitle, true );
 		} else {
 			// normal dialog
 			if( dilParent == null ) { // owned by the frame
@@ -1013,7 +1013,7 @@ public final class KXMLComponentSwing extends KXMLComponent {
 							comAdd = ((KXMLComponentSwing)xmlChild).comVisible; 
 						} else
 							comAdd = xmlChild.getMyComponent();
-						if( !"buttons".equals( xmlChild.getPrimaryKey() ) ) {
+						if( comAdd != null && !"buttons".equals( xmlChild.getPrimaryKey() ) ) {
 							String sVisible =
 									xmlChild.getAttribute( KXMLAttribute.VISIBLE );
 							// An invisible child is left out only when it is a scroll pane; other
