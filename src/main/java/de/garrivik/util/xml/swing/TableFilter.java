@@ -121,7 +121,7 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
       filter2Use = ((IFilterTableModel)super.getTable().getModel()).getFilter(iColumn);
       if (filter2Use == null) {
         strFilter = new StringBuffer(64);
-        strFilter.append(modCols.getColumn(iColumn).getHeaderValue());
+        strFilter.append(modCols.getColumn(super.getTable().convertColumnIndexToView(iColumn)).getHeaderValue());
         strFilter.append(' ');
         strFilter.append(KXMLComponent.getProperty("DlNoFil01"));
       }
@@ -175,7 +175,7 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
         }
           
         strFilter = new StringBuffer(128);
-        strFilter.append(modCols.getColumn(iColumn).getHeaderValue());
+        strFilter.append(modCols.getColumn(super.getTable().convertColumnIndexToView(iColumn)).getHeaderValue());
         strFilter.append(' ');
         strFilter.append(strCondition);
         strFilter.append(' ');
@@ -200,9 +200,9 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
       if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_L && e.getSource() instanceof JTable) {
         // dialogs for filtering
         e.consume();
-        // The selected column here is a view index and is passed on as it is, unlike the mouse
-        // path, which passes the model index.
-        setFilter((JTable)e.getSource(), ((JTable)e.getSource()).getSelectedColumn());
+        // The selected column here is a view index and is converted to the model index, like the
+        // mouse path.
+        setFilter((JTable)e.getSource(), ((JTable)e.getSource()).convertColumnIndexToModel(((JTable)e.getSource()).getSelectedColumn()));
       }
   }
   
@@ -385,14 +385,14 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
         // the sort throw.
         Arrays.sort(arr_objComboValues);
       }
-      xmlDialog.getXMLComponent("DlFilte02").setAttribute(KXMLAttribute.LABEL, KXMLComponent.getProperty("DlFilte02", KConversion.removeTagsFromString(tabTable.getColumnName(iColumn))));
+      xmlDialog.getXMLComponent("DlFilte02").setAttribute(KXMLAttribute.LABEL, KXMLComponent.getProperty("DlFilte02", KConversion.removeTagsFromString(tabTable.getModel().getColumnName(iColumn))));
       xmlDialog.getXMLComponent("DlFilte02").setAttribute(KXMLAttribute.FORMAT, "plain");
       xmlDialog.getXMLComponent("DlFilte02").setValue(filter == null);
-      xmlDialog.getXMLComponent("DlFilte03").setAttribute(KXMLAttribute.LABEL, KXMLComponent.getProperty("DlFilte03", KConversion.removeTagsFromString(tabTable.getColumnName(iColumn))));
+      xmlDialog.getXMLComponent("DlFilte03").setAttribute(KXMLAttribute.LABEL, KXMLComponent.getProperty("DlFilte03", KConversion.removeTagsFromString(tabTable.getModel().getColumnName(iColumn))));
       xmlDialog.getXMLComponent("DlFilte03").setAttribute(KXMLAttribute.FORMAT, "plain");
       xmlDialog.getXMLComponent("DlFilte03").setValue(filter != null);
       xmlOperators = xmlDialog.getXMLComponent("DlOper00");
-      clsType = tabTable.getColumnClass(iColumn);
+      clsType = tabTable.getModel().getColumnClass(iColumn);
       int iConditions;
       if (xmlOperators == null) {
         iConditions = 0;
