@@ -26,11 +26,9 @@ public final class KCombo
      */
     public static String getDTD()
     {
-        // The DTD declares version only as "(0)", while toXML writes the current byVersion, which
-        // is 1.
         return "<!ELEMENT " + KCombo.XMLELEMENT + " (" + KCombo.XMLELEMENT_VALUE + "*)>"
                + KConversion.LINESEPARATOR + "<!ATTLIST " + KCombo.XMLELEMENT +
-               " version (0) #REQUIRED" +
+               " version (0|1) #REQUIRED" +
                " actualline CDATA #REQUIRED" +
                " font CDATA #IMPLIED>" + KConversion.LINESEPARATOR + "<!ELEMENT " +
                KCombo.XMLELEMENT_VALUE + " (#PCDATA)><!ATTLIST " + KCombo.XMLELEMENT_VALUE +
