@@ -52,7 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the design window (issue 4) through KFaceExtDesign as KernDesign creates it: menu commands go through
+ * The jobs of the design window through KFaceExtDesign as KernDesign creates it: menu commands go through
  * KernDesign.actionOnMenuPerformed, table and template events through the panel's listener methods, modal dialogs
  * are answered from the test thread
  */
@@ -87,8 +87,8 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 1: File > New asks for the size (a non-number is refused by the field) and opens a design window with its
-   * head rows and column, the palette and the module tree; mended rule: the ini key TemplateType chooses the pictures
+   * File > New asks for the size (a non-number is refused by the field) and opens a design window with its
+   * head rows and column, the palette and the module tree; the ini key TemplateType chooses the pictures
    * @throws  Exception              on errors
    */
   @Test
@@ -115,7 +115,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 2: Insert column opens the object dialog whose lists cascade; OK sets the head cells and the object type;
+   * Insert column opens the object dialog whose lists cascade; OK sets the head cells and the object type;
    * mended rules: a kind of another module is not kept, and a double-click on the head opens the dialog with its
    * lists loaded for the column's values
    * @throws  Exception              on errors
@@ -145,7 +145,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 3: Delete column removes the active column with its arrows, Insert row and Delete row add and remove the
+   * Delete column removes the active column with its arrows, Insert row and Delete row add and remove the
    * active row; undo brings the column and its arrow back
    * @throws  Exception              on errors
    */
@@ -170,7 +170,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 4: a double-click on a row title opens the row text dialog
+   * A double-click on a row title opens the row text dialog
    * @throws  Exception              on errors
    */
   @Test
@@ -184,8 +184,8 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 5: Insert row with transaction asks for the objects of both columns, then for the transaction, which names
-   * the row and the arrow; mended rules: an emptied transaction list cancels (the whole step is undone) and the
+   * Insert row with transaction asks for the objects of both columns, then for the transaction, which names
+   * the row and the arrow; an emptied transaction list cancels (the whole step is undone) and the
    * command does nothing from the head column
    * @throws  Exception              on errors
    */
@@ -224,7 +224,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 6: template picture 11 dropped on a cell and a click on the target draw an arrow, the table's arrow change
+   * Template picture 11 dropped on a cell and a click on the target draw an arrow, the table's arrow change
    * asks for the transaction again, Shift+click on a column title and a click on the target move the column
    * @throws  Exception              on errors
    */
@@ -260,7 +260,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 7: a module tree node dropped on the table makes a new column filled from the node
+   * A module tree node dropped on the table makes a new column filled from the node
    * @throws  Exception              on errors
    */
   @Test
@@ -348,7 +348,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 8: hide the active column and row, show them again (one hidden: a question), hide several through the chooser
+   * Hide the active column and row, show them again (one hidden: a question), hide several through the chooser
    * list with Apply, Undo and OK
    * @throws  Exception              on errors
    */
@@ -383,8 +383,8 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 9: row height, column width, table colours, table settings, rulers from the menu, 3D effect, go to cell, sort
-   * by module and full screen; mended rule: the text colour is written back as the text colour
+   * Row height, column width, table colours, table settings, rulers from the menu, 3D effect, go to cell, sort
+   * by module and full screen; the text colour is written back as the text colour
    * @throws  Exception              on errors
    */
   @Test
@@ -447,7 +447,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 10: undo and redo of an edit, with the Edit menu items renamed after it; mended rule: a new edit clears the
+   * Undo and redo of an edit, with the Edit menu items renamed after it; a new edit clears the
    * redo history
    * @throws  Exception              on errors
    */
@@ -475,7 +475,7 @@ public class KFaceExtDesignTest {
   }
 
   /**
-   * Job 11: the arrow keys move the active cell, the status bar shows it
+   * The arrow keys move the active cell, the status bar shows it
    * @throws  Exception              on errors
    */
   @Test

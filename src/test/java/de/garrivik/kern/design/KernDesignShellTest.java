@@ -41,7 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the main window (issue 3) through KernDesign as KernStartDesign builds it; modal dialogs are answered
+ * The jobs of the main window through KernDesign as KernStartDesign builds it; modal dialogs are answered
  * from another thread
  */
 public class KernDesignShellTest {
@@ -62,7 +62,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 1: the main window with its title, the menus File / Window / Help, the status bar and the start panel
+   * The main window with its title, the menus File / Window / Help, the status bar and the start panel
    * @throws  Exception              on errors
    */
   @Test
@@ -79,7 +79,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 4: Help > About shows the version and the copyright
+   * Help > About shows the version and the copyright
    * @throws  Exception              on errors
    */
   @Test
@@ -89,7 +89,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 4: Help > Support info shows the support text, its button copies the error log to the clipboard
+   * Help > Support info shows the support text, its button copies the error log to the clipboard
    * @throws  Exception              on errors
    */
   @Test
@@ -102,7 +102,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 4: Help > Show error log shows the log, Copy puts it on the clipboard
+   * Help > Show error log shows the log, Copy puts it on the clipboard
    * @throws  Exception              on errors
    */
   @Test
@@ -114,7 +114,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 4: Help > Save error log writes a new file without asking
+   * Help > Save error log writes a new file without asking
    * @throws  Exception              on errors
    */
   @Test
@@ -143,7 +143,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 5: an unknown command without an open window and an uncaught exception show their error dialogs
+   * An unknown command without an open window and an uncaught exception show their error dialogs
    * @throws  Exception              on errors
    */
   @Test
@@ -167,7 +167,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 3: Ctrl+Alt+Shift+F11 on the desktop cycles the background type
+   * Ctrl+Alt+Shift+F11 on the desktop cycles the background type
    * @throws  Exception              on errors
    */
   @Test
@@ -184,7 +184,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 2 and mended rule: File > Exit writes position and size, the close box ends the next start, which restores
+   * File > Exit writes position and size, the close box ends the next start, which restores
    * them; the last log line reaches the error log
    * @throws  Exception              on errors
    */
@@ -205,7 +205,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 2: File > Close asks its save question and closes the selected design window
+   * File > Close asks its save question and closes the selected design window
    * @throws  Exception              on errors
    */
   @Test
@@ -218,7 +218,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 3 and mended cascade: Cascade puts the front window lowest right, Tile and Side by side split the desktop,
+   * Cascade puts the front window lowest right, Tile and Side by side split the desktop,
    * Ctrl+Tab goes to the next design
    * @throws  Exception              on errors
    */
@@ -276,7 +276,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 3 and mended ninth entry: with more than nine windows the ninth entry activates its window, also one that
+   * With more than nine windows the ninth entry activates its window, also one that
    * moved up after a close, and the window chooser activates the chosen one
    * @throws  Exception              on errors
    */
@@ -332,7 +332,7 @@ public class KernDesignShellTest {
   }
 
   /**
-   * Job 6: with TextRejectInformation=2 a rejected input of a masked field is reported in the status bar
+   * With TextRejectInformation=2 a rejected input of a masked field is reported in the status bar
    * @throws  Exception              on errors
    */
   @Test

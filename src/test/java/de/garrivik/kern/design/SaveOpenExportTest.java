@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Save, Save as, Open, closing a changed design, image export and clipboard copy (issue 5) through the menu commands
+ * Save, Save as, Open, closing a changed design, image export and clipboard copy through the menu commands
  * of KernDesign; modal dialogs and file choosers are answered from another thread
  */
 public class SaveOpenExportTest {
@@ -62,7 +62,7 @@ public class SaveOpenExportTest {
   public static void startProgram() throws Exception {
     final File fileHome = new File(System.getProperty("user.home"));
     fileHome.mkdirs();
-    fileDir = Files.createTempDirectory(fileHome.toPath(), "issue5").toFile();
+    fileDir = Files.createTempDirectory(fileHome.toPath(), "designs").toFile();
     KernStartDesign.main(new String[] {"-nosplash", "-language=en", "-FileDir=" + fileDir.getAbsolutePath()});
     for (final Frame frame : Frame.getFrames()) {
       if (frame instanceof JFrame && ((JFrame)frame).getContentPane() instanceof KernDesign) {
@@ -121,7 +121,7 @@ public class SaveOpenExportTest {
   }
 
   /**
-   * Job 2: a file that is not a saved design gives an error message and no window
+   * A file that is not a saved design gives an error message and no window
    * @throws  Exception              on errors
    */
   @Test
@@ -135,7 +135,7 @@ public class SaveOpenExportTest {
   }
 
   /**
-   * Job 3 and mended return codes: Cancel and a cancelled Save as keep the window open without asking again, Yes
+   * Cancel and a cancelled Save as keep the window open without asking again, Yes
    * saves and closes, No closes without saving
    * @throws  Exception              on errors
    */
@@ -176,7 +176,7 @@ public class SaveOpenExportTest {
   }
 
   /**
-   * Job 4: Export shows Image and Copy to clipboard; Image writes the table in its size and asks before
+   * Export shows Image and Copy to clipboard; Image writes the table in its size and asks before
    * overwriting; the clipboard copy holds the table image
    * @throws  Exception              on errors
    */

@@ -115,7 +115,7 @@ public class SearchFilterTest {
 	}
 
 	/**
-	 * Job 1: Ctrl+F refuses an empty text, selects the first whole-word hit, F3 goes on and asks at
+	 * Ctrl+F refuses an empty text, selects the first whole-word hit, F3 goes on and asks at
 	 * the end whether to continue from the start; "list all hits" opens the hit list, owned by the
 	 * list's window, whose Position button selects the hit in the searched table.
 	 * 
@@ -158,7 +158,7 @@ public class SearchFilterTest {
 	}
 
 	/**
-	 * Job 2: typing a letter in the hit list opens the quick filter with that letter; OK keeps only
+	 * Typing a letter in the hit list opens the quick filter with that letter; OK keeps only
 	 * the matching rows and shows their count; the Search button with an empty text restores all.
 	 * 
 	 * @throws Exception
@@ -194,7 +194,7 @@ public class SearchFilterTest {
 	}
 
 	/**
-	 * Job 3: right-click on a column header opens the filter dialog; "ends with" keeps only the
+	 * Right-click on a column header opens the filter dialog; "ends with" keeps only the
 	 * matching rows and the header tool tip shows the filter; Ctrl+L and "no filter" restore all.
 	 * 
 	 * @throws Exception
