@@ -96,15 +96,15 @@ public interface IKernDesign extends IMenuAction {
     * Handles key combinations from menu accelerator keys.
     * @param keyCode the key code
     * @param keyChar the key character
+    * @param alt if the alt key is pressed
     * @param shift if the shift key is pressed
     * @param ctrl if the control key is pressed
-    * @param alt if the alt key is pressed
-    * @param meta if the meta key is pressed
+    * @param consumed if the event was already consumed
     * @return true if this action should consume the event
     */
    @Override
    boolean useKeyEvent(int keyCode, char keyChar,
-         boolean shift, boolean ctrl, boolean alt, boolean meta);
+         boolean alt, boolean shift, boolean ctrl, boolean consumed);
 
    /**
     * The method returns the Frame of the actually running

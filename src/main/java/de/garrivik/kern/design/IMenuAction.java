@@ -29,12 +29,12 @@ public interface IMenuAction {
     * @param keyCode This the key code, described in KeyEvent as constant.
     * @param keyChar This is the character of the code. If the code is a cursor,
     *                the char will be invalid with the KeyEvent.CHAR_UNDEFINED key.
+    * @param alt     A boolean, indicating if the alt, alt graph or alternative key is pressed (true) or not (false).
     * @param shift   A boolean, indicating if the shift key is pressed (true) or not (false).
     * @param ctrl    A boolean, indicating if the control key is pressed (true) or not (false).
-    * @param alt     A boolean, indicating if the alt, alt graph or alternative key is pressed (true) or not (false).
-    * @param meta    A boolean, indicating if the meta key is pressed (true) or not (false).
+    * @param consumed A boolean, indicating if the event was already consumed (true) or not (false).
     * @return true if this action should consume the event
     */
    boolean useKeyEvent(int keyCode, char keyChar,
-         boolean shift, boolean ctrl, boolean alt, boolean meta);
+         boolean alt, boolean shift, boolean ctrl, boolean consumed);
 }

@@ -497,7 +497,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
    * Method getFileMenuType, returns the Menutype of an KernPanel
    * @return 
    */
-  public byte getFileMenuType() {return(1);}
+  public byte getFileMenuType() {return(IKernDesign.FILEMENU_FULL);}
 
   /**
    * Method dispose
@@ -759,14 +759,14 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
         tabTable.activateCellAtPosition(e.getX()+CURSORSIZE.width/2,e.getY());
         int iCol = Math.max(tabTable.getHeadColumns()+1,tabTable.getActiveColumn()+1);
         boolean bNew = createMergeUndoEdit(tabTable.getEditManager().getMessage("tabUnd200",iCol));
-        K1FixColumn cell = tabTable.addColumn(iCol);
+        K1FixColumn column = tabTable.addColumn(iCol);
         String s = KProps.getProperty("TkTrans00");
         tabTable.changeCell(1,iCol,path.getPathComponent(1).toString(),s);
         // A three-level path uses its object node as the column name; deeper paths use the type
         // node.
         tabTable.changeCell(2,iCol,path.getPathComponent(path.getPathCount()==3?2:3).toString(),s);
         tabTable.changeCell(3,iCol,"+","-",KProps.getProperty("TkEinst00"));
-        cell.setObjectType(path.getPathComponent(2).toString());
+        column.setObjectType(path.getPathComponent(2).toString());
         bSave = true; 
         tabTable.redraw();
         if (bNew) closeMergeUndoEdit();
@@ -840,12 +840,12 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
      dlgX = dlg.getXMLComponent("search");
      dlgX.setAttribute(KXMLAttribute.COLUMNNAMES,"DlRow00");//Es gibt nur eine Spalte mit Reihennamen
      Vector vt1, vt = new Vector();
-     // wp is true for the hide dialog (DtSich03), so it lists the visible rows; the show dialog
+     // bVisible is true for the hide dialog (DtSich03), so it lists the visible rows; the show dialog
      // lists the hidden ones.
-     boolean wp = dlgT==null;
+     boolean bVisible = dlgT==null;
      for (int i=1;i<=tabTable.getRowCount();i++) 
       {//Alle Zeilen der Tabelle
-       if (tabTable.getRow(i).isVisible()==wp)
+       if (tabTable.getRow(i).isVisible()==bVisible)
         {
          vt.add(vt1=new Vector());
          String s1 = String.valueOf(i);
@@ -862,10 +862,10 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
      Vector vt1, vt = new Vector();
      // Same direction rule as for rows: a missing DtSich00 means the dialog hides columns, so
      // visible ones are listed.
-     boolean wp = dlgT==null;
+     boolean bVisible = dlgT==null;
      for (int i=1;i<=tabTable.getColumnCount();i++) 
       {//Alle Spalten der Tabelle
-       if (tabTable.getColumn(i).isVisible()==wp)
+       if (tabTable.getColumn(i).isVisible()==bVisible)
         {
          vt.add(vt1=new Vector());
          String s1 = String.valueOf(i);
@@ -977,13 +977,13 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
         int iC = vt==null?0:vt.size();
         if (iC>0)
          {
-          int[] arr_iColumns = new int[iC];
+          int[] arr_iRows = new int[iC];
           // Each selected entry is a one-element list whose DataObject ID holds the row number as
           // text, as built in putValues.
-          for (int i=0;i<iC;i++) arr_iColumns[i] = KConversion.parseInt(((DataObject)((List)vt.get(i)).get(0)).getID());
+          for (int i=0;i<iC;i++) arr_iRows[i] = KConversion.parseInt(((DataObject)((List)vt.get(i)).get(0)).getID());
           // The boolean selects the direction: DtSich01 present means make visible, otherwise
           // hide; on failure only a message is shown.
-          if (!tabTable.setRowsVisiblity(arr_iColumns,dlgT!=null))
+          if (!tabTable.setRowsVisiblity(arr_iRows,dlgT!=null))
            {
             KXML.showErrorMessage(krnDesign.getDialogParent(),"DtError00",KProps.getProperty("DlVisib03"));
            }
@@ -1496,8 +1496,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
 
   private String getSaveString(boolean b)
    {
-    String sRet = getTitle();
-    return(sRet);
+    return(getTitle());
    }
 
   /**

@@ -274,7 +274,7 @@ public final class KFileChooser extends JFileChooser implements KeyListener,
          else if ( JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(e.getPropertyName()) ) {
             if ( (isFile) && (e.getNewValue() instanceof File) ) {
                final File f = (File) e.getNewValue();
-               final File fParent = (File) f.getParentFile();
+               final File fParent = f.getParentFile();
                // A file in the current directory is shown by its name only, because the directory
                // prefix including its separator is removed.
                if ( (fParent != null) && (fParent.equals(super.getCurrentDirectory())) ) {

@@ -365,7 +365,7 @@ public final class KInternalFrameFactory implements ComponentListener, InternalF
 	 * in 22-Pixel-Schritten kaskadenartig angeordnet.</ul>
 	 */
 	public void reorderWindows(int iReorderType) {
-		if (iReorderType == 1) {
+		if (iReorderType == TYPE_UNDER) {
 			AbstractKernPanel [] panels = getAllPanel();
 			int iCount = (panels == null ? 0 : panels.length);
 			int iUseCount = 0;
@@ -391,7 +391,7 @@ public final class KInternalFrameFactory implements ComponentListener, InternalF
 					}
 				}
 			}
-		} else if (iReorderType == 2) {
+		} else if (iReorderType == TYPE_ICONS) {
 			AbstractKernPanel [] panels = getAllPanel();
 			int iCount = (panels == null ? 0 : panels.length);
 			int iUseCount = 0;

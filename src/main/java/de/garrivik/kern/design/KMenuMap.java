@@ -290,13 +290,13 @@ public final class KMenuMap {
      * 
      * @param xmlPrimaryKey
      *            Referenzschluessel des <i>AbstractButton</i>.
-     * @param bEmitterArmed
+     * @param bSelected
      *            der neue Auswahlzustand.
      */
-    public void selectComponent(final String xmlPrimaryKey, final boolean bEmitterArmed) {
+    public void selectComponent(final String xmlPrimaryKey, final boolean bSelected) {
         final Object o = mapComponents.get(xmlPrimaryKey);
         if (o instanceof AbstractButton) {
-            ((AbstractButton) o).setSelected(bEmitterArmed);
+            ((AbstractButton) o).setSelected(bSelected);
         }
     }
 

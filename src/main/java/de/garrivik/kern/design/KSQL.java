@@ -28,7 +28,7 @@ public final class KSQL
 
   /**
    * A lone "*" yields an empty array, which getFieldNumbers later expands to every column when
-   * errorIfNone is true.
+   * allIfNone is true.
    */
   private String[] getFields(final String fieldList)      { return "*".length() == fieldList.length() && '*' == fieldList.charAt(0) ? new String[0] : getTables(fieldList, false); }
 
@@ -92,14 +92,14 @@ public final class KSQL
 
   /**
    * Maps names to column indexes case-insensitively; if a header repeats, the last match wins.
-   * With no names, errorIfNone selects all columns and otherwise none.
+   * With no names, allIfNone selects all columns and otherwise none.
    */
-  private int[] getFieldNumbers(final String tableName, final String[] strFields, final String[] strHeaders, final boolean errorIfNone) throws SQLException
+  private int[] getFieldNumbers(final String tableName, final String[] strFields, final String[] strHeaders, final boolean allIfNone) throws SQLException
   {
     int[] intFieldNumbers;
     if(strFields == null || strFields.length <= 0)
     {
-      if(errorIfNone)
+      if(allIfNone)
       {
         intFieldNumbers = new int[strHeaders.length];
         for(int i=0; i<strHeaders.length; i++)
@@ -218,8 +218,8 @@ public final class KSQL
       final int intCommandType = getFunction(strFields);
       final String[][] strTable = (String[][])hasTableVectors.get(tableName);
       final String[] strHeaders = (String[])hasTableFields.get(tableName);
-      final int[] intChoiceNumbers = getFieldNumbers(tableName, strFields, strHeaders, true);
-      final int[] intRows = getRowNumbers(strTable, getFieldNumbers(tableName, comparisionFields, strHeaders, false), comparisionValues, logicalLink, intChoiceNumbers, noDuplicates);
+      final int[] intFieldNumbers = getFieldNumbers(tableName, strFields, strHeaders, true);
+      final int[] intRows = getRowNumbers(strTable, getFieldNumbers(tableName, comparisionFields, strHeaders, false), comparisionValues, logicalLink, intFieldNumbers, noDuplicates);
       vec = new Vector();
 
       // here the different cases will be handled
@@ -232,10 +232,10 @@ public final class KSQL
           // ordering over all rows.
           try
           {
-            int intMaxVal = Integer.parseInt(strTable[intRows[0]][intChoiceNumbers[0]]);
+            int intMaxVal = Integer.parseInt(strTable[intRows[0]][intFieldNumbers[0]]);
             for(int i=1; i<intRows.length; i++)
             {
-              int intVal = Integer.parseInt(strTable[intRows[i]][intChoiceNumbers[0]]);
+              int intVal = Integer.parseInt(strTable[intRows[i]][intFieldNumbers[0]]);
               if(intVal > intMaxVal)
               {
                 intMaximum = intRows[i];
@@ -246,10 +246,10 @@ public final class KSQL
           catch(final NumberFormatException nfeErr)
           {
             intMaximum = intRows[0];
-            String strMaxVal = strTable[intRows[0]][intChoiceNumbers[0]];
+            String strMaxVal = strTable[intRows[0]][intFieldNumbers[0]];
             for(int i=1; i<intRows.length; i++)
             {
-              String strVal = strTable[intRows[i]][intChoiceNumbers[0]];
+              String strVal = strTable[intRows[i]][intFieldNumbers[0]];
               if(strVal.compareTo(strMaxVal) > 0)
               {
                 strMaxVal = strVal;
@@ -260,12 +260,12 @@ public final class KSQL
 
           // Flat mode returns only the first selected column of each row.
           if(flat)
-            vec.addElement(intChoiceNumbers.length > 0 ? strTable[intMaximum][intChoiceNumbers[0]] : null);
+            vec.addElement(intFieldNumbers.length > 0 ? strTable[intMaximum][intFieldNumbers[0]] : null);
           else
           {
             final Vector vecInner = new Vector();
-            for(int intCnt=0; intCnt<intChoiceNumbers.length; intCnt++)
-              vecInner.addElement(strTable[intMaximum][intChoiceNumbers[intCnt]]);
+            for(int intCnt=0; intCnt<intFieldNumbers.length; intCnt++)
+              vecInner.addElement(strTable[intMaximum][intFieldNumbers[intCnt]]);
             vec.addElement(vecInner);
           }
         }
@@ -283,13 +283,13 @@ public final class KSQL
       }
       else if(flat)
         for(int i=0; i<intRows.length; i++)
-          vec.addElement(intChoiceNumbers.length > 0 ? strTable[intRows[i]][intChoiceNumbers[0]] : null);
+          vec.addElement(intFieldNumbers.length > 0 ? strTable[intRows[i]][intFieldNumbers[0]] : null);
       else
         for(int i=0; i<intRows.length; i++)
         {
           final Vector vecInner = new Vector();
-          for(int intCnt=0; intCnt<intChoiceNumbers.length; intCnt++)
-            vecInner.addElement(strTable[intRows[i]][intChoiceNumbers[intCnt]]);
+          for(int intCnt=0; intCnt<intFieldNumbers.length; intCnt++)
+            vecInner.addElement(strTable[intRows[i]][intFieldNumbers[intCnt]]);
           vec.addElement(vecInner);
         }
     }

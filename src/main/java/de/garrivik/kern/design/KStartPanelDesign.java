@@ -32,7 +32,7 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
   // MEMBERS
   // *******
 
-  private IKernDesign strDesign = null;
+  private IKernDesign krnDesign = null;
   protected Color colToolTip = null;
   private ImageComponent comImage = null;
   protected KToolTipComponent comToolTipText = null;
@@ -42,7 +42,7 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
   // CONSTRUCTOR
   // ***********
 
-  public KStartPanelDesign(final IKernDesign strMain, final IKernDesign krnSource)
+  public KStartPanelDesign(final IKernDesign krnMain, final IKernDesign krnSource)
   {
     super("Kern Design", false, krnSource);
 
@@ -95,7 +95,7 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
       SingletonLogger.getLogger().printStackTrace(ioErr, 4);
     }
 
-    this.strDesign = strMain;
+    this.krnDesign = krnMain;
   }
 
   // ****************
@@ -115,7 +115,7 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
     }
     this.comToolTipText = null;
     this.cirStart = null;
-    this.strDesign = null;
+    this.krnDesign = null;
   }
 
   /**
@@ -124,7 +124,7 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
   protected final boolean isUseButtons() { return this.comImage == null; }
 
   public final void keyPressed(final KeyEvent e) {}
-  public final void keyReleased(final KeyEvent e) { if(e != null && e.getKeyCode() == KeyEvent.VK_ENTER) { strDesign.showDesignStartDialog(); e.consume(); } }
+  public final void keyReleased(final KeyEvent e) { if(e != null && e.getKeyCode() == KeyEvent.VK_ENTER) { krnDesign.showDesignStartDialog(); e.consume(); } }
   public final void keyTyped(final KeyEvent e) {}
   public final void mouseClicked(final MouseEvent e) {}
   public final void mouseDragged(final MouseEvent e) { this.mouseMoved(e); }
@@ -148,10 +148,10 @@ public final class KStartPanelDesign extends AbstractKernPanel implements KeyLis
   /**
    * Unlike mouseMoved, this does not check e for null.
    */
-  public void mousePressed(final MouseEvent e) { if(this.cirStart != null && this.cirStart.contains(e.getX(), e.getY())) this.strDesign.showDesignStartDialog(); }
+  public void mousePressed(final MouseEvent e) { if(this.cirStart != null && this.cirStart.contains(e.getX(), e.getY())) this.krnDesign.showDesignStartDialog(); }
   public final void mouseReleased(final MouseEvent e) {}
 
-  public final byte getFileMenuType() { return 0; }
+  public final byte getFileMenuType() { return IKernDesign.FILEMENU_START; }
 
   public final KXMLComponent getToolBar() { return null; }
 

@@ -56,7 +56,7 @@ public final class KXMLListenerExportGraphic implements ActionListener, IXMLDisp
 		      final double dblValue = KConversion.parseDouble(xmlSearched.getValue());
 		      // Rescales to the new unit, rounded to two decimals. Example: 1.0 at factor 254
 		      // moved to factor 100 gives 2.54.
-		      xmlSearched.setValue(String.valueOf((int)(dblValue * 100.0d * intCurrFactor / intNewFactor + 0.5d) / (double)100.0));
+		      xmlSearched.setValue(String.valueOf((int)(dblValue * 100.0d * intCurrFactor / intNewFactor + 0.5d) / 100.0));
           xmlSearched.redrawValue();
         }
       }

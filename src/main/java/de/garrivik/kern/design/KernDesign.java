@@ -407,13 +407,13 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
     if (mapMenu != null) {
       // File menu type 1 shows save entries; any non-zero type shows close; no panel counts as
       // type 0.
-      final byte bMenu = panFile == null ? (byte)0 : panFile.getFileMenuType();
+      final byte bMenu = panFile == null ? FILEMENU_START : panFile.getFileMenuType();
 
       mapMenu.visibleComponent("M2New00", true);
       mapMenu.visibleComponent("M2Open00", true);
-      mapMenu.visibleComponent("M2Save00", bMenu == 1);
-      mapMenu.visibleComponent("M2SaveA00", bMenu == 1);
-      mapMenu.visibleComponent("M2Close00", bMenu != 0);
+      mapMenu.visibleComponent("M2Save00", bMenu == FILEMENU_FULL);
+      mapMenu.visibleComponent("M2SaveA00", bMenu == FILEMENU_FULL);
+      mapMenu.visibleComponent("M2Close00", bMenu != FILEMENU_START);
     } // if mapMenu
   } // updateMenu
 
@@ -514,15 +514,15 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
       } // if M2Exit00
 
       else if ("M2Over00".equals(sActionCommand)) {
-        facContainer.reorderWindows(0);
+        facContainer.reorderWindows(KInternalFrameFactory.TYPE_OVERLAP);
       } // M2Over00
 
       else if ("M2Under00".equals(sActionCommand)) {
-        facContainer.reorderWindows(1);
+        facContainer.reorderWindows(KInternalFrameFactory.TYPE_UNDER);
       } // M2Under00
 
       else if ("M2Icons00".equals(sActionCommand)) {
-        facContainer.reorderWindows(2);
+        facContainer.reorderWindows(KInternalFrameFactory.TYPE_ICONS);
       } // M2Icons00
 
       else if (bPanel) {
@@ -561,15 +561,15 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
         try {
           final OutputStream streamLog = KProps.getErrorLog();
           String sFile = null;
-          InputStream arrTemp = null;
+          InputStream streamError = null;
           if (streamLog instanceof ByteArrayOutputStream) {
-            arrTemp = new ByteArrayInputStream(((ByteArrayOutputStream)streamLog).toByteArray());
+            streamError = new ByteArrayInputStream(((ByteArrayOutputStream)streamLog).toByteArray());
           } // if streamLog
           else if (streamLog instanceof FileOutputStream) {
             sFile = KIniFile.getUserFile("error.log");
-            arrTemp = new FileInputStream(sFile);
+            streamError = new FileInputStream(sFile);
           } // if streamLog
-          if (arrTemp != null) {
+          if (streamError != null) {
             if ("M3Error01".equals(sActionCommand)) {
               // Speichere den Inhalt in eine Datei
               final KFileChooser chooseFile = KFileChooser.getFileChooser();
@@ -583,7 +583,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
                   return;
                 }
                 else if (!fileTemp.exists() || KXML.showYesNoDialog(getDialogParent(), "DtSaveI00", KConversion.cutText(KProps.getProperty("DlSaveI00", fileTemp.getAbsolutePath())), false) == 2) {
-                  KConversion.copyIntoFile(arrTemp, fileTemp.getAbsolutePath());
+                  KConversion.copyIntoFile(streamError, fileTemp.getAbsolutePath());
                   return;
                 } // else if XDialog
               }
@@ -592,7 +592,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
             } // if Save
             else if (bSupportMail) {
               // Öffnet Anfrage für Supportanfrage im Standardmailsystem
-              final String sErrorLog = KProps.getOldLogSize() == arrTemp.available() ? null : new String(KConversion.readFully(arrTemp, sFile, sFile != null));
+              final String sErrorLog = KProps.getOldLogSize() == streamError.available() ? null : new String(KConversion.readFully(streamError, sFile, sFile != null));
               final StringBuffer sbLink = new StringBuffer(256);
               sbLink.append("mailTo:support@vendor.example?subject=");
               sbLink.append(KConversion.convertLink(KProps.getProperty("DlSuppo06")));
@@ -618,11 +618,11 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
             } // else if support
             else {
               final KXMLComponent dialog = KXML.parse("kern/design/resources/diaErrorLog.xml");
-              dialog.setValueToComponent("_EL000", new String(KConversion.readFully(arrTemp, sFile, sFile != null)));
+              dialog.setValueToComponent("_EL000", new String(KConversion.readFully(streamError, sFile, sFile != null)));
               dialog.show(getDialogParent(), null);
               dialog.dispose();
             } // else support
-          } // if arrTemp
+          } // if streamError
         } // try
         catch (final IOException e) {
           KXML.showErrorMessage(getDialogParent(), "DtError02", e.getMessage());
@@ -763,12 +763,12 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
    * @param   alt                    <i>true</i> when the alt key was pressed
    * @param   shift                  <i>true</i> when the shift key was pressed
    * @param   ctrl                   <i>true</i> when the ctrl key was pressed
-   * @param   isCombo                <i>true</i> if the event was already consumed
+   * @param   consumed               <i>true</i> if the event was already consumed
    * @return  <i>true</i> if the key was used
    */
   @Override
-  public final boolean useKeyEvent(final int keyCode, final char keyChar, final boolean alt, final boolean shift, final boolean ctrl, final boolean isCombo) {
-    // Only the combination alt + shift + ctrl + F11 is used; isCombo is not evaluated.
+  public final boolean useKeyEvent(final int keyCode, final char keyChar, final boolean alt, final boolean shift, final boolean ctrl, final boolean consumed) {
+    // Only the combination alt + shift + ctrl + F11 is used; consumed is not evaluated.
     boolean bUsed = false;
     if (alt && shift && ctrl) {
       if (keyCode == KeyEvent.VK_F11 && shift && ctrl) {
@@ -891,8 +891,6 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
    */
   @Override
   public final void setCursor(final AbstractKernPanel panNew, final Cursor cursorNew, final String sStatus) {
-    final AbstractKernPanel panChange = panNew;
-
     // Setze Status, falls nötig
     if (sStatus != null) {
       setInfoStatus(sStatus);
@@ -901,7 +899,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
     // Setze Cursor auf warten, wenn ein Thread aktiv ist
     final Cursor cur = cursorNew == null && iRunningThreads > 0 ? curWait : cursorNew;
     panSplit.setCursor(cur);
-    facContainer.setCursor(panChange, cur);
+    facContainer.setCursor(panNew, cur);
   } // setCursor
 
   /**
@@ -1952,7 +1950,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
       if (obj instanceof Object[]) {
         // The existing bindings are copied and "alt MINUS" is appended to open the system menu;
         // without bindings, Escape is also mapped to hide it.
-        final Object[] arr_objOld = (Object[])(Object[])obj;
+        final Object[] arr_objOld = (Object[])obj;
         final int iLength = arr_objOld.length;
         arr_obj = new Object[iLength + 2];
         System.arraycopy(arr_objOld, 0, arr_obj, 0, iLength);
@@ -1981,7 +1979,7 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
    */
   private void switchEnter(final Object arr_obj) {
     if (arr_obj instanceof Object[]) {
-      final Object[] arr_objOld = (Object[])(Object[])arr_obj;
+      final Object[] arr_objOld = (Object[])arr_obj;
       final int iLength = arr_objOld.length;
       for (int i = 0; i < iLength; i++) {
         // Only the first ENTER entry is changed so that Enter acts on release; a later released ENTER entry would
