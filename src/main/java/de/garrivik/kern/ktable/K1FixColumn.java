@@ -94,15 +94,15 @@ public final class K1FixColumn extends K1Fix {
 
 	/** Sets all properties of 'source' in 'this'.<BR>
 	 * The real number of the conversion is not copied.
-	 * @param K1FixColumn The copied K1FixColumn object.
+	 * @param source The copied K1FixColumn object.
 	 */
-	public void setBack (final K1FixColumn K1FixColumn) {
-		if (K1FixColumn != null) {
-			sObjectType = K1FixColumn.sObjectType;
-			bTextNotRotate = K1FixColumn.bTextNotRotate;
+	public void setBack (final K1FixColumn source) {
+		if (source != null) {
+			sObjectType = source.sObjectType;
+			bTextNotRotate = source.bTextNotRotate;
 			// The subclass fields are copied before the K1Fix fields. The key and position of this
 			// object stay unchanged.
-			super.setBack(K1FixColumn);
+			super.setBack(source);
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class K1FixRow extends K1Fix {
 		if (arr_CelArray != null) {
 			// Only the array is cloned, so later changes to the caller's array do not affect this
 			// row, while the cells themselves stay shared.
-			this.arr_celArray = (KCell[])arr_CelArray.clone();
+			this.arr_celArray = arr_CelArray.clone();
 		}
 	}
 
@@ -275,13 +275,13 @@ public final class K1FixRow extends K1Fix {
 	public ICloneSupport cloneObject () {
 		// The K1Fix clone is shallow and would share the cell array, so a new array of cloned
 		// cells is built to make the copy independent.
-		final K1FixRow K1FixRow = (K1FixRow)super.cloneObject();
+		final K1FixRow rowClone = (K1FixRow)super.cloneObject();
 		final int iCellCount = getCellCount();
-		K1FixRow.arr_celArray = new KCell[iCellCount];
+		rowClone.arr_celArray = new KCell[iCellCount];
 		for (int i=0;i<iCellCount;i++) {
-			K1FixRow.arr_celArray[i] = (KCell)arr_celArray[i].cloneObject();
+			rowClone.arr_celArray[i] = (KCell)arr_celArray[i].cloneObject();
 		}
-		return K1FixRow;
+		return rowClone;
 	}
 
 

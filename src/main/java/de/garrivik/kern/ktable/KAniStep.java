@@ -55,10 +55,9 @@ public final class KAniStep implements ICloneSupport, Serializable {
 	public final static String getDTD() {
 		// The position list (1..6) here must match the clamp in the Properties constructor and the
 		// range accepted by setPosition.
-		String r = "<!ELEMENT " + XMLELEMENT + " (#PCDATA)>" + KConversion.LINESEPARATOR + "<!ATTLIST "
+		return "<!ELEMENT " + XMLELEMENT + " (#PCDATA)>" + KConversion.LINESEPARATOR + "<!ATTLIST "
 				+ XMLELEMENT + " version (" + ACTUAL_VERSION
 				+ ") #REQUIRED object CDATA #REQUIRED type CDATA #REQUIRED duration CDATA #REQUIRED position (1|2|3|4|5|6) #REQUIRED color CDATA #IMPLIED connected (true|false) #IMPLIED>";
-		return r;
 	}
 
 	private int iType, iDuration;

@@ -28,12 +28,11 @@ public final class KAnimation implements ICloneSupport, Serializable {
 
 	public final static String getDTD() {
 		// Also embeds the KAniStep DTD, so this one string describes the full nested structure.
-		String r = "<!ELEMENT " + XMLELEMENT + " (" + KAniStep.XMLELEMENT + "*)>"
+		return "<!ELEMENT " + XMLELEMENT + " (" + KAniStep.XMLELEMENT + "*)>"
 				+ KConversion.LINESEPARATOR + "<!ATTLIST " + XMLELEMENT + " version ("
 				+ ACTUAL_VERSION
 				+ ") #REQUIRED time CDATA #REQUIRED font CDATA #IMPLIED coloronlyforanimation (true|false) #IMPLIED>"
 				+ KConversion.LINESEPARATOR + KAniStep.getDTD();
-		return r;
 	}
 
 	/**
@@ -323,7 +322,7 @@ public final class KAnimation implements ICloneSupport, Serializable {
 		if (array == null)
 			arr_aniObjects = new KAniStep[0];
 		else
-			arr_aniObjects = (KAniStep[]) array.clone();
+			arr_aniObjects = array.clone();
 	}
 
 	/**

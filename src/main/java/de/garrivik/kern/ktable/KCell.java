@@ -260,10 +260,10 @@ public final class KCell implements ICloneSupport, IShapeOwner {
 
    /**
     * Sets the changeable flag of the cell<BR>
-    * @param bla true || false
+    * @param notChangeable true || false
     */
-   public void setNotChangeable(boolean bla) {
-      this.bChangeable = bla;
+   public void setNotChangeable(boolean notChangeable) {
+      this.bChangeable = notChangeable;
    }
 
    /**

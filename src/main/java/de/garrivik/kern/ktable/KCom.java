@@ -71,7 +71,7 @@ public abstract class KCom implements ICloneSupport, IComponentOwner, Serializab
     /** Swingkomponente */
     private transient KComponent comCom;
     /**
-     * Referenz auf ein frei zu verwendendes Objekt. Diese Kann auch eine andere Schwingkomponente
+     * Referenz auf ein frei zu verwendendes Objekt. Diese Kann auch eine andere Swingkomponente
      * sein, oder einfach als Kober zur andern Swingobjekten dienen. Zb zu Buttons als Verbindingsdaten
      */
     private transient Object objCom;
@@ -608,19 +608,19 @@ public abstract class KCom implements ICloneSupport, IComponentOwner, Serializab
      * Übernimmt die Swingkomponente und die Daten eines anderen Objektes. Beim Übergeben von null
      * geschieht nichts.
      *
-     * @param oBackground
+     * @param oSource
      *            Suchobjekt für alle Informationen
      */
-    protected final void setBack(final KCom oBackground) {
+    protected final void setBack(final KCom oSource) {
         // The Swing component is taken over from the other object and this object registers as its
         // owner. This must happen before transferData, whose setters write to comCom.
-        if (oBackground != null) {
+        if (oSource != null) {
             // Das Swingobjekt ausfindig machen.
-            comCom = oBackground.comCom;
+            comCom = oSource.comCom;
             // Und ihm sagen das wir der Besitzer sind
             comCom.setOwner(this);
             // Daten übernehmen.
-            transferData(oBackground);
+            transferData(oSource);
         }
     }
 

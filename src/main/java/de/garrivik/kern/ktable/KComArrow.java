@@ -231,7 +231,7 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
     super.setBack(comArrow);
   }
   public void drawArrow(Point poiStart, Point poiHead, byte byArrowHeight) {
-    int iScale = 0;
+    int iLength = 0;
     if (poiStart == null || poiHead == null || byArrowHeight <= 0) {
       super.getComponent().setVisible(false);
     } else {
@@ -243,30 +243,30 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
          || !this.poiStart.equals(poiStart)) {
         this.byArrowHeight = byArrowHeight;
         this.poiStart = poiStart;
-        // iScale is the length of the arrow in whole pixels. For example, a start of (0,0) and a
+        // iLength is the length of the arrow in whole pixels. For example, a start of (0,0) and a
         // head of (30,40) give 50.
-        iScale = (int) Math.sqrt((double) (poiHead.y - poiStart.y)
+        iLength = (int) Math.sqrt((double) (poiHead.y - poiStart.y)
                                  * (poiHead.y - poiStart.y)
                         + (double) (poiHead.x - poiStart.x)
                           * (poiHead.x - poiStart.x));
-        if (iScale == 0 && !super.getComponent().isActivated()) {
+        if (iLength == 0 && !super.getComponent().isActivated()) {
           super.getComponent().setVisible(false);
         }
       }
     }
-    // iScale stays 0 when nothing changed or when start and head coincide. In both cases the
+    // iLength stays 0 when nothing changed or when start and head coincide. In both cases the
     // previous shapes are kept and the changed flag is not cleared.
-    if (iScale != 0) {
+    if (iLength != 0) {
       int iHelp;
       // An arrow shorter than half its height is stretched along the same direction to length
       // height/2+1. For example, with height 40 and length 10 it becomes 21, with the head moved
       // to start + delta*21/10.
-      if (iScale * 2 <= this.byArrowHeight) {
-        iHelp = iScale;
-        iScale = this.byArrowHeight / 2 + 1;                                      //avoids too small arrows
-        this.poiHead = new Point(poiStart.x + (poiHead.x - poiStart.x) * iScale
+      if (iLength * 2 <= this.byArrowHeight) {
+        iHelp = iLength;
+        iLength = this.byArrowHeight / 2 + 1;                                      //avoids too small arrows
+        this.poiHead = new Point(poiStart.x + (poiHead.x - poiStart.x) * iLength
                                               / iHelp,
-                                 poiStart.y + (poiHead.y - poiStart.y) * iScale
+                                 poiStart.y + (poiHead.y - poiStart.y) * iLength
                                               / iHelp);
       } else {
         this.poiHead = poiHead;
@@ -282,11 +282,11 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
       // is height/2.
       int iXOffset = (int) Math.abs(this.byArrowHeight
                                       * (this.poiHead.y - poiStart.y)
-                              / (2.0 * iScale));
+                              / (2.0 * iLength));
       int iYOffset = (int) (this.byArrowHeight
                               * Math.sqrt((1 - (this.poiHead.y - poiStart.y)
                                                 * (this.poiHead.y - poiStart.y)
-                                                / ((double) iScale * iScale)))
+                                                / ((double) iLength * iLength)))
                             / 2);
       // Flip signs so that the offsets point to the same side of the shaft whatever the direction
       // of the arrow.
@@ -294,7 +294,7 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
       if (poiStart.y > poiHead.y) iXOffset = -iXOffset;
       // The base of the head sits height/2 before the tip. For example, with length 100 and height
       // 40, the head base lies at 80% of the way from start to head.
-      double dArrowGap = 1 - this.byArrowHeight / (2.0 * iScale);
+      double dArrowGap = 1 - this.byArrowHeight / (2.0 * iLength);
       int iMidX = (int)(dArrowGap
                             * (this.poiHead.x - poiStart.x)
                           + poiStart.x);
@@ -315,8 +315,8 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
       iaPolyY[4] = iMidY - iYOffset / 2;
       // The second midpoint is the same distance from the start. It is used only for the header
       // polygon, and only when the arrow is longer than its height.
-      dArrowGap = this.byArrowHeight / (2.0 * iScale);
-      if (iScale > this.byArrowHeight) {
+      dArrowGap = this.byArrowHeight / (2.0 * iLength);
+      if (iLength > this.byArrowHeight) {
         iMidX = (int)(dArrowGap
                        * (this.poiHead.x - poiStart.x)
                      + poiStart.x);
@@ -402,18 +402,18 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
         for (iCounter = 1; iCounter < super.get3DLevel(); iCounter++) {
           iXOffset = (int) Math.abs((this.byArrowHeight - iCounter * 4)
                                     * (this.poiHead.y - poiStart.y)
-                            / (2.0 * iScale));
+                            / (2.0 * iLength));
           iYOffset = (int) ((this.byArrowHeight - iCounter * 4)
                             * Math.sqrt((1 - (this.poiHead.y - poiStart.y)
                                               * (this.poiHead.y - poiStart.y)
-                                              / ((double) iScale * iScale)))
+                                              / ((double) iLength * iLength)))
                           / 2);
           if (poiStart.x <= this.poiHead.x) iYOffset = -iYOffset;
           if (poiStart.y > this.poiHead.y) iXOffset = -iXOffset;
           iShiftX = (int)(iCounter * 1.5 * (this.poiHead.x - poiStart.x)
-                          / iScale);
+                          / iLength);
           iShiftY = (int)(iCounter * 1.5 * (this.poiHead.y - poiStart.y)
-                          / iScale);
+                          / iLength);
           iMidX = (int)((1.0 - dArrowGap) * (this.poiHead.x - poiStart.x)
                         + poiStartNew.x + iShiftX);
           iMidY = (int)((1.0 - dArrowGap) * (this.poiHead.y - poiStart.y)
@@ -432,7 +432,7 @@ public final class KComArrow extends de.garrivik.kern.ktable.KCom {
           iaPolyY[3] = iMidY - iYOffset;
           iaPolyX[4] = iMidX - iXOffset / 2;
           iaPolyY[4] = iMidY - iYOffset / 2;
-          if (iScale > this.byArrowHeight) {
+          if (iLength > this.byArrowHeight) {
             iMidX = (int) (dArrowGap * (this.poiHead.x - poiStart.x)
                            + poiStartNew.x + iShiftX);
             iMidY = (int) (dArrowGap * (this.poiHead.y - poiStart.y)

@@ -476,8 +476,8 @@ public final class KComExtra extends KCom {
                                iStartLeft + iUsedY + iOffsetY);
       // Geometry is recomputed only when the object is marked changed or the target point moved;
       // poiTemp holds the last point drawn.
-      boolean bNewPoint = poiNew.equals(poiTemp);
-      if(super.hasChanged() || !bNewPoint) {
+      boolean bSamePoint = poiNew.equals(poiTemp);
+      if(super.hasChanged() || !bSamePoint) {
          if(bUseScale && (iReferenceNumber != 0)) {
             int iUsedHeight = ((iReferenceNumber > 0) ? (iEndRight * 9 / 10) : (iEndRight / 3));
             int iUsedWidth = ((iReferenceNumber > 0) ? (iEnd / 3) : (iEnd * 9 / 10));
@@ -520,40 +520,40 @@ public final class KComExtra extends KCom {
          }
          // The top-left corner is clamped to zero so the shape never starts at a negative
          // coordinate.
-         int iCenterX = Math.max(0, poiNew.x - iUseWidth / 2);
-         int iCenterY = Math.max(0, poiNew.y - iUseHeight / 2);
+         int iLeftX = Math.max(0, poiNew.x - iUseWidth / 2);
+         int iTopY = Math.max(0, poiNew.y - iUseHeight / 2);
          int iUseWidthTemp = iUseWidth - 1;
          int iUseHeightTemp = iUseHeight - 1;
          int iRoundBound = Math.min(iUseWidthTemp, iUseHeightTemp) / 2;
          // These types are drawn as a smaller figure of side iRoundBound centered in the box; type
          // 20 is twice as tall and shifted up by a full iRoundBound.
          if((byType == 18) || (byType == 9) || (byType == 10) || (byType == 11) || (byType == 20) || (byType == 27)) {
-            iCenterX += iUseWidthTemp / 2 - iRoundBound / 2;
-            iCenterY += iUseHeightTemp / 2 - iRoundBound / ((byType == 20) ? 1 : 2);
+            iLeftX += iUseWidthTemp / 2 - iRoundBound / 2;
+            iTopY += iUseHeightTemp / 2 - iRoundBound / ((byType == 20) ? 1 : 2);
             iUseWidthTemp = iRoundBound + 2;
             iUseHeightTemp = (iRoundBound + 1) * ((byType == 20) ? 2 : 1);
          }
          // The bounds grow to fit the minimum text size, spreading the extra space evenly on both
          // sides of the shape.
-         Dimension dimHeight = super.getComponent().getMinimumTextSize(iUseWidth, -1);
-         int iDiffHeight = dimHeight.height - iUseHeight;
-         int iDiffWidth = dimHeight.width - iUseWidth;
-         recBounds.y = (iDiffHeight > 0) ? (iCenterY - iDiffHeight / 2) : iCenterY;
+         Dimension dimText = super.getComponent().getMinimumTextSize(iUseWidth, -1);
+         int iDiffHeight = dimText.height - iUseHeight;
+         int iDiffWidth = dimText.width - iUseWidth;
+         recBounds.y = (iDiffHeight > 0) ? (iTopY - iDiffHeight / 2) : iTopY;
          recBounds.height = (iDiffHeight > 0) ? (iUseHeight + iDiffHeight) : iUseHeight;
-         recBounds.x = (iDiffWidth > 0) ? (iCenterX - iDiffWidth / 2) : iCenterX;
+         recBounds.x = (iDiffWidth > 0) ? (iLeftX - iDiffWidth / 2) : iLeftX;
          recBounds.width = (iDiffWidth > 0) ? (iUseWidth + iDiffWidth) : iUseWidth;
          // glue points: 1 right, 2 top, 3 left, 4 bottom
-         int iDrawW = iCenterX + iUseWidth - 1;
-         int iDrawH = iCenterY + (iUseHeight - 1) / 2;
+         int iDrawW = iLeftX + iUseWidth - 1;
+         int iDrawH = iTopY + (iUseHeight - 1) / 2;
          super.getComponent().setGluePoint(1, iDrawW, iDrawH, false);
-         iDrawW = iCenterX + (iUseWidth - 1) / 2;
-         iDrawH = iCenterY;
+         iDrawW = iLeftX + (iUseWidth - 1) / 2;
+         iDrawH = iTopY;
          super.getComponent().setGluePoint(2, iDrawW, iDrawH, false);
-         iDrawW = iCenterX;
-         iDrawH = iCenterY + (iUseHeight - 1) / 2;
+         iDrawW = iLeftX;
+         iDrawH = iTopY + (iUseHeight - 1) / 2;
          super.getComponent().setGluePoint(3, iDrawW, iDrawH, false);
-         iDrawW = iCenterX + (iUseWidth - 1) / 2;
-         iDrawH = iCenterY + iUseHeight - 1;
+         iDrawW = iLeftX + (iUseWidth - 1) / 2;
+         iDrawH = iTopY + iUseHeight - 1;
          super.getComponent().setGluePoint(4, iDrawW, iDrawH, false);
          // Without a scaled image the shape outlines are built from the type; with one, the image
          // and its pressed variant are placed at the point instead.
@@ -561,8 +561,8 @@ public final class KComExtra extends KCom {
             if(byType == 0) {
                super.getComponent().setBorderColor(null);
             }
-            Shape[] arr_shaShape = KFunctions.getFunctions().createShape(byType, iCenterX,
-                                                                         iCenterY, iUseWidthTemp,
+            Shape[] arr_shaShape = KFunctions.getFunctions().createShape(byType, iLeftX,
+                                                                         iTopY, iUseWidthTemp,
                                                                          iUseHeightTemp, super.getComponent(),
                                                                          recBounds, iRoundBound, (byte)0);
             super.getComponent().setShapes(arr_shaShape[0], arr_shaShape[1], recBounds);
@@ -712,7 +712,7 @@ public final class KComExtra extends KCom {
       if((byType == -1) && (arr_byImage != null)) {
          // Image data is deep-copied for image types so the clone owns its own bytes and images;
          // the pressed image is not copied here.
-         comClone.arr_byImage = (byte[])arr_byImage.clone();
+         comClone.arr_byImage = arr_byImage.clone();
          comClone.imgOriginal = KPropsTable.createImage(comClone.arr_byImage);
          comClone.scaleImage();
       }

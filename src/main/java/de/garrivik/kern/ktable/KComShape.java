@@ -358,9 +358,9 @@ public final class KComShape extends KCom {
    * 
    * @param rec
    *          describes the enclosing rectangle that can be used to draw the shape in
-   * @param arr_iOffsets
+   * @param arr_iOffsetsX
    *          the array of x-offsets in the table
-   * @param arr_iEnlarges
+   * @param arr_iOffsetsY
    *          the array of y-offsets in the table
    * @param iColumn
    *          column number of the spanned area
@@ -368,7 +368,7 @@ public final class KComShape extends KCom {
    *          row number of the spanned area
    */
 
-  public void drawShape(Rectangle rec, int[] arr_iOffsets, int[] arr_iEnlarges, int iColumn,
+  public void drawShape(Rectangle rec, int[] arr_iOffsetsX, int[] arr_iOffsetsY, int iColumn,
       int iRow) {
     if (rec == null) {
       getComponent().setVisible(false);
@@ -411,13 +411,13 @@ public final class KComShape extends KCom {
 
         // If the shape spans more than one cell and the table is big enough,
         // the width and height are enlarged by the spanned cells
-        if (arr_iOffsets != null && iColumnSpan != 1
-            && iColumn < arr_iOffsets.length - Math.max(1, iColumnSpan)) {
-          iWidth += arr_iOffsets[iColumn + iColumnSpan] - arr_iOffsets[iColumn + 1];
+        if (arr_iOffsetsX != null && iColumnSpan != 1
+            && iColumn < arr_iOffsetsX.length - Math.max(1, iColumnSpan)) {
+          iWidth += arr_iOffsetsX[iColumn + iColumnSpan] - arr_iOffsetsX[iColumn + 1];
         }
-        if (arr_iEnlarges != null && iRowSpan != 1 && iRow < arr_iEnlarges.length - Math
+        if (arr_iOffsetsY != null && iRowSpan != 1 && iRow < arr_iOffsetsY.length - Math
             .max(1, iRowSpan)) {
-          iHeight += arr_iEnlarges[iRow + iRowSpan] - arr_iEnlarges[iRow + 1];
+          iHeight += arr_iOffsetsY[iRow + iRowSpan] - arr_iOffsetsY[iRow + 1];
         }
 
         Image img = null, imgPress = null;
@@ -451,11 +451,11 @@ public final class KComShape extends KCom {
         // The bounds are widened or heightened around the shape when the text needs more room than
         // the shape, keeping the shape centred inside them; otherwise one pixel is added.
         Dimension dim = getComponent().getMinimumTextSize(iWidth, -1);
-        int iHalfDiff = dim.height - iDrawHeight;
+        int iExtraHeight = dim.height - iDrawHeight;
         int iExtraWidth = dim.width - iWidth;
 
-        recBounds.y = (iHalfDiff > 0 ? (iY - iHalfDiff / 2) : iY);
-        recBounds.height = (iHalfDiff > 0 ? (iDrawHeight + iHalfDiff) : iDrawHeight + 1);
+        recBounds.y = (iExtraHeight > 0 ? (iY - iExtraHeight / 2) : iY);
+        recBounds.height = (iExtraHeight > 0 ? (iDrawHeight + iExtraHeight) : iDrawHeight + 1);
         recBounds.x = (iExtraWidth > 0 ? (iX - iExtraWidth / 2) : iX);
         recBounds.width = (iExtraWidth > 0 ? (iWidth + iExtraWidth) : iWidth + 1);
 

@@ -301,7 +301,7 @@ public final class KCombo
         if(bOK)
         {
             // A copy is stored so later changes to the caller's array do not reach this combo.
-            arr_sData = (String[])_arr_sData.clone();
+            arr_sData = _arr_sData.clone();
             if(bSynchronizeComponent)
             {
                 // Items are rebuilt from scratch so the component matches arr_sData in order and
@@ -570,7 +570,7 @@ public final class KCombo
             // The clone shares the component, owner and font with this combo; only the data array
             // is copied.
             KCombo c = (KCombo)super.clone();
-            c.arr_sData = (String[])arr_sData.clone();
+            c.arr_sData = arr_sData.clone();
             return c;
         }
         catch(CloneNotSupportedException e)

@@ -136,8 +136,7 @@ public final class KComponent
      * @return  Filled Point-object (0,0) if no point was clicked/ changed (while moving the parent component).
      */
     public Point getActualDifference() {
-        Point poiDifference = (poiTempLocation == null) ? new Point(0, 0) : new Point(recBounds.x - poiTempLocation.x, recBounds.y - poiTempLocation.y);
-        return poiDifference;
+        return (poiTempLocation == null) ? new Point(0, 0) : new Point(recBounds.x - poiTempLocation.x, recBounds.y - poiTempLocation.y);
     }
 
     /**
@@ -152,8 +151,7 @@ public final class KComponent
         Point poiTemp    = super.getLocation();
         // This is the travel from the stored click anchor to the given point, with both in parent
         // coordinates.
-        Point poiMoved   = (this.poiClicked == null) ? new Point(0, 0) : new Point(poiClicked.x + poiTemp.x - this.poiClicked.x, poiClicked.y + poiTemp.y - this.poiClicked.y);
-        return poiMoved;
+        return (this.poiClicked == null) ? new Point(0, 0) : new Point(poiClicked.x + poiTemp.x - this.poiClicked.x, poiClicked.y + poiTemp.y - this.poiClicked.y);
     }
 
     /**
@@ -309,10 +307,8 @@ public final class KComponent
         boolean bIntersects = false;
         if (shaDraw != null) {
             //Prepare the using of the actual difference for a moving component ...
-            int intTemp = (poiTempLocation == null) ? 0 : poiTempLocation.x;
-            int intDiffX = intTemp;
-            intTemp = (poiTempLocation == null) ? 0 : poiTempLocation.y;
-            int intDiffY = intTemp;
+            int intDiffX = (poiTempLocation == null) ? 0 : poiTempLocation.x;
+            int intDiffY = (poiTempLocation == null) ? 0 : poiTempLocation.y;
             Point poiTemp = getActualDifference();
             intDiffX += poiTemp.x;
             intDiffY += poiTemp.y;

@@ -29,9 +29,9 @@ public final class KComponentTemplate extends AbstractSubTemplate {
 	public void setPictureText(int textNr, String text) {}
 
 
-	protected void dispose(Container basis, ActionListener listener, KeyListener kk) {
+	protected void dispose(Container basis, ActionListener listener, KeyListener keyListener) {
 		this.comTemplate = null;
-		super.dispose(basis, listener, kk);
+		super.dispose(basis, listener, keyListener);
 	}
 
 	protected void setVisible(boolean visi) {

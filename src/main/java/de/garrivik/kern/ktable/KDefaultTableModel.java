@@ -2115,11 +2115,11 @@ public final class KDefaultTableModel implements ICloneSupport, Serializable {
 			int iMax = countLines();
 
 			for (int i = 0; i < iMax; i++) {
-				KComLine lien = arr_comLines[i];
+				KComLine comLine = arr_comLines[i];
 
 				// Lines are matched by equals against both of their ends.
-				if (Com.equals(lien.getStartShape()) || Com.equals(lien.getEndShape())) {
-					result[iCount] = lien;
+				if (Com.equals(comLine.getStartShape()) || Com.equals(comLine.getEndShape())) {
+					result[iCount] = comLine;
 					iCount++;
 				}
 			}

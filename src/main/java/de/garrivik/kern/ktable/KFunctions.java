@@ -336,9 +336,9 @@ public class KFunctions {
   /**
    * Creates and returns a scrollbar
    */
-  public final Component createScrollBar(boolean bHorizontalOrHorizontal, AdjustmentListener l) {
+  public final Component createScrollBar(boolean bHorizontal, AdjustmentListener l) {
     // true gives a horizontal scrollbar, false a vertical one. A null listener is skipped.
-    JScrollBar scr = new JScrollBar(bHorizontalOrHorizontal ? JScrollBar.HORIZONTAL : JScrollBar.VERTICAL);
+    JScrollBar scr = new JScrollBar(bHorizontal ? JScrollBar.HORIZONTAL : JScrollBar.VERTICAL);
     if(l != null) scr.addAdjustmentListener(l);
     return scr;
   }
@@ -528,12 +528,12 @@ public class KFunctions {
    * @param ptsPosition the points of the line, ending at the first <code>null</code>
    * @param bStartPosition position on the border of the components for start of the line 0=top, 1=right, 2=bottom, 3=left
    * @param bEndPosition position on the border of the components for end of the line 0=top, 1=right, 2=bottom, 3=left
-   * @param bStartGap 0=no arrow at the start of the line
-   * @param bEndGap 0=no arrow at the end of the line
+   * @param bStartType 0=no arrow at the start of the line
+   * @param bEndType 0=no arrow at the end of the line
    * @return the path, the region, the arrows, the first and the last segment
    *         or <code>null</code>, if there are no points
    */
-  public final Shape[] createLine(Point[] ptsPosition, byte bStartPosition, byte bEndPosition, byte bArrowSize, byte bLineWidth, byte bStartGap, byte bEndGap, byte iWidth, byte bArrowGap, byte bHoldOut) {
+  public final Shape[] createLine(Point[] ptsPosition, byte bStartPosition, byte bEndPosition, byte bEndWidth, byte bStartWidth, byte bStartType, byte bEndType, byte iWidth, byte bLineWidth, byte bHoldOut) {
     // Null or empty input gives null rather than an empty shape array.
     if(ptsPosition == null || ptsPosition.length == 0) return null;
     Rectangle rectRect = new Rectangle();
@@ -574,18 +574,18 @@ public class KFunctions {
     // pt1 is the caller's own first Point, not a copy. The gap offset below moves ptsPosition[0]
     // itself, so calling again with the same array shifts it again.
     Point pt1 = ptsPosition[0];
-    // The start point is pushed off the border only when the arrow gap exceeds 1. The push is
-    // outward from the given side by arrow gap plus hold-out.
-    if(bArrowGap > 1) {
+    // The start point is pushed off the border only when the line width exceeds 1. The push is
+    // outward from the given side by line width plus hold-out.
+    if(bLineWidth > 1) {
       switch(bStartPosition % 4) {
-        case 1: pt1.x += bArrowGap + bHoldOut; break;//rechts
-        case 2: pt1.y -= bArrowGap + bHoldOut; break;//unten
-        case 3: pt1.x -= bArrowGap + bHoldOut; break;//links
-        default: pt1.y += bArrowGap + bHoldOut; break;//oben
+        case 1: pt1.x += bLineWidth + bHoldOut; break;//rechts
+        case 2: pt1.y -= bLineWidth + bHoldOut; break;//unten
+        case 3: pt1.x -= bLineWidth + bHoldOut; break;//links
+        default: pt1.y += bLineWidth + bHoldOut; break;//oben
       }
     }
     path.moveTo(pt1.x, pt1.y);
-    appendLineEnd(pathEndStyle, pt1, bStartPosition, true, bArrowSize, bLineWidth, bStartGap, bEndGap);
+    appendLineEnd(pathEndStyle, pt1, bStartPosition, true, bEndWidth, bStartWidth, bStartType, bEndType);
     int iLoopEnd = 1;
     for(int i = 1; i < ptsPosition.length; i++) {
       if(ptsPosition[i] == null) {
@@ -598,7 +598,7 @@ public class KFunctions {
     for(int i = 1; i < iLoopEnd; i++) {
       if(i == iLoopEnd - 1) {
         // the last segment ends before the arrow
-        int iBuffer = bArrowSize * 3;
+        int iBuffer = bEndWidth * 3;
         if(ptsPosition[i].x == pt1.x) {
           if(iBuffer < Math.abs(pt1.y - ptsPosition[i].y)) {
             path.lineTo(ptsPosition[i].x, pt1.y > ptsPosition[i].y ? ptsPosition[i].y + iBuffer : ptsPosition[i].y - iBuffer);
@@ -624,7 +624,7 @@ public class KFunctions {
         default: pt1.y += bHoldOut; break;//oben
       }
     }
-    appendLineEnd(pathEndStyle, pt1, bEndPosition, false, bArrowSize, bLineWidth, bStartGap, bEndGap);
+    appendLineEnd(pathEndStyle, pt1, bEndPosition, false, bEndWidth, bStartWidth, bStartType, bEndType);
 
     // The order is path, hit region, arrow heads, start rectangle, end rectangle. Callers index
     // into this array.
@@ -1245,14 +1245,14 @@ public class KFunctions {
   }
 
   /**
-   * Draws nothing when the enabled byte for this end is 0. The arrow's half width is bStartGap at
-   * the start and bEndGap at the end. Its length is three times that, so a half width of 4 gives a
+   * Draws nothing when the enabled byte for this end is 0. The arrow's half width is bStartWidth at
+   * the start and bEndWidth at the end. Its length is three times that, so a half width of 4 gives a
    * tip 12 pixels long. The length is cast to byte, so half widths above 42 wrap around: 43 * 3 =
    * 129 becomes -127.
    */
-  private void appendLineEnd(GeneralPath pathEndStyle, Point pt1, byte bArrow, boolean bIsStartGlue, byte bEndGap, byte bStartGap, byte bStartEnabled, byte bEndEnabled) {
+  private void appendLineEnd(GeneralPath pathEndStyle, Point pt1, byte bArrow, boolean bIsStartGlue, byte bEndWidth, byte bStartWidth, byte bStartEnabled, byte bEndEnabled) {
     if(pathEndStyle == null || (bIsStartGlue ? bStartEnabled : bEndEnabled) == 0) return;
-    byte bArrowWidth = bIsStartGlue ? bStartGap : bEndGap;
+    byte bArrowWidth = bIsStartGlue ? bStartWidth : bEndWidth;
     byte bArrowHeight = (byte)(bArrowWidth * 3);
     // Side of the component: 1 = right, 2 = bottom, 3 = left, anything else = top. The modulo
     // keeps larger values in range. A negative byte gives a negative remainder and falls to the

@@ -1645,8 +1645,8 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 			throw new KTableException(KPropsTable.getProperty("tabExc154"));
 		if (iEnd >= iStart) {
 			KUndoEditKern edit = manUndo.createNewUndo(manUndo.getMessage("tabUnd221", iStart, iEnd));
-			int iLast12 = -1;
-			int iLast1 = -1;
+			int iFromKey = -1;
+			int iToKey = -1;
 			for (int i = iStart; i <= iEnd; i++) {
 				K1FixRow kfrr = ktmModel.getRowWithNumber(i);
 				for (int k = kfrr.getCellCount() - 1; k >= 0; k--) {
@@ -1656,17 +1656,17 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 					manUndo.addDeleteUndo(edit, kce, 0);
 					kfrr.deleteCellWithKey(kce.getColumnKey());
 				}
-				if (iLast12 == -1)
-					iLast12 = kfrr.getKey();
-				else if (iLast1 + 1 != kfrr.getKey()) {
-					checkRowKeysForArrows(iLast12, iLast1);
-					iLast12 = kfrr.getKey();
+				if (iFromKey == -1)
+					iFromKey = kfrr.getKey();
+				else if (iToKey + 1 != kfrr.getKey()) {
+					checkRowKeysForArrows(iFromKey, iToKey);
+					iFromKey = kfrr.getKey();
 				}
-				iLast1 = kfrr.getKey();
+				iToKey = kfrr.getKey();
 				manUndo.addDeleteUndo(edit, kfrr, i);
 			}
-			if (iLast12 != iLast1 || iEnd - iStart == 0)
-				checkRowKeysForArrows(iLast12, iLast1);
+			if (iFromKey != iToKey || iEnd - iStart == 0)
+				checkRowKeysForArrows(iFromKey, iToKey);
 			boolean bHead = iStart <= ktmModel.getHeader().countHeadRows();
 			if (bHead)
 				manUndo.cloneObject(ktmModel.getHeader());
@@ -1842,7 +1842,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 	@Override
 	public final void changeArrowsByCells() {
 		if (ktmModel.getSettings().areCellsChangesArrows()) {
-			boolean bArrowWorld = ktvTable.isViewAdaptedToModel();
+			boolean bViewAdapted = ktvTable.isViewAdaptedToModel();
 			for (int i = 0; i < ktmModel.countArrows(); i++) {
 				KComArrow komArrow = ktmModel.getArrowWithIndex(i);
 				int[] iaData = getDataOfArrow(komArrow);
@@ -1878,7 +1878,7 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 									.isEmptyString(kceTarget.getTextRight())))
 						komArrow.setToY((byte) (iaData[0] < iaData[2] ? 5 : 95));
 				}
-				if (bArrowWorld && komArrow.hasChanged())
+				if (bViewAdapted && komArrow.hasChanged())
 					ktvTable.moveSingleArrow(komArrow);
 			}
 		}
@@ -2263,10 +2263,10 @@ public class KTable implements ITable, ITableHandler, IUndoSupporter {
 
 	private void addComToBuffer(KTableExportData tedData, KCom komAdd, String sAddLink, int iLeftOffset, int iTopOffset) {
 		if (tedData != null && komAdd != null) {
-			String sAController = komAdd.getComponent().getHTMLArea(komAdd.getHelpText(),
+			String sHTMLArea = komAdd.getComponent().getHTMLArea(komAdd.getHelpText(),
 					komAdd.getHyperlink() == null ? sAddLink : komAdd.getHyperlink(), iLeftOffset, iTopOffset);
-			if (sAController != null)
-				tedData.addArea(komAdd, sAController);
+			if (sHTMLArea != null)
+				tedData.addArea(komAdd, sHTMLArea);
 		}
 	}
 

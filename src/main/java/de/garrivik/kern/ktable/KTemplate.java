@@ -518,31 +518,31 @@ public final class KTemplate extends Container implements ActionListener, Adjust
   public Cursor getCursor(int iNumber, int iModelPicture)
   {
     KTemplateButton ktmbUsed = ktmModel == null ? null : ktmModel.getTemplateButtonWithNumber(iNumber);
-    String iKeyImage = null;
+    String sKeyImage = null;
     // Picture variants are looked up under the keys "n_1" and "n_2", and the plain key "n" is used
     // as a fallback.
     switch (iModelPicture)
     {
       case 1:
-        {iKeyImage = iNumber + "_1"; break;}
+        {sKeyImage = iNumber + "_1"; break;}
       case 2:
-        {iKeyImage = iNumber + "_2"; break;}
+        {sKeyImage = iNumber + "_2"; break;}
       default:
-        {iKeyImage = String.valueOf(iNumber);}
+        {sKeyImage = String.valueOf(iNumber);}
     }
-    Image iiiPicture = KPropsTable.getImage(iKeyImage, ktmbUsed == null ? null : ktmbUsed.getPath());
+    Image imgPicture = KPropsTable.getImage(sKeyImage, ktmbUsed == null ? null : ktmbUsed.getPath());
     // If the variant image is missing, the plain-number image is tried instead, and the key passed
     // to the cursor changes to match.
-    if (iiiPicture == null)
+    if (imgPicture == null)
     {
-      iKeyImage = String.valueOf(iNumber);
-      iiiPicture = KPropsTable.getImage(iKeyImage, ktmbUsed == null ? null : ktmbUsed.getPath());
+      sKeyImage = String.valueOf(iNumber);
+      imgPicture = KPropsTable.getImage(sKeyImage, ktmbUsed == null ? null : ktmbUsed.getPath());
     }
     // the picture font is used for drawing the cursor text
     if (ktmModel != null)
       super.setFont(ktmModel.getPictureFont());
 
-    return KFunctions.getFunctions().createCustomCursor(iiiPicture, iKeyImage, ktmbUsed == null ? null : ktmbUsed.getText(), this);
+    return KFunctions.getFunctions().createCustomCursor(imgPicture, sKeyImage, ktmbUsed == null ? null : ktmbUsed.getText(), this);
   }
 
 

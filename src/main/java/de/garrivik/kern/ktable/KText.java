@@ -451,8 +451,7 @@ public final class KText implements Cloneable, ImageObserver {
         if(iCharPos < iTagSize && ((arr_fonChange != null && arr_fonChange[iCharPos] != null) || (arr_colChange != null && arr_colChange[iCharPos] != null)
            || (arr_imgDraw != null && arr_imgDraw[iCharPos] != null) || arr_bIsUnderLined[iCharPos] != (iUnLined != -1)))
         {
-          boolean b1 = iLast != a2;
-          if(b1) {
+          if(iLast != a2) {
             // At the last character of a shortened row, the whole remaining text is drawn so the
             // ellipsis is included.
             String sUse = sTex.substring(iLast, bSpaceToEnd && a2 == arr_iLineLengths[a1] - 1 ? sTex.length( ) : a2);
@@ -935,13 +934,13 @@ public final class KText implements Cloneable, ImageObserver {
               }
               else if(hh.indexOf("size") == 0) {
                 int iNewSize = 0;
-                char field2 = sHelp.charAt(0);
+                char cSign = sHelp.charAt(0);
                 // Relative sizes are counted from 3. Examples: "+1" gives 4, which is 5/3 of the
                 // base size; "-1" gives 2, the base size; "3" gives 4/3; "#14" is an absolute 14
                 // points. Values that end up at or below 0 are ignored.
-                int iFromDefault = (field2 == '-' || field2 == '+') ? 3 : 0;
-                boolean bAbsolute = field2 == '#';
-                if(bAbsolute || field2 == '+') sHelp = sHelp.substring(1).trim( );
+                int iFromDefault = (cSign == '-' || cSign == '+') ? 3 : 0;
+                boolean bAbsolute = cSign == '#';
+                if(bAbsolute || cSign == '+') sHelp = sHelp.substring(1).trim( );
                 try
                 {
                   iNewSize = iFromDefault + Math.max(Integer.parseInt(sHelp), -3);
