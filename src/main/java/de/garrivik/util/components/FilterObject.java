@@ -457,12 +457,12 @@ public final class FilterObject
 			int iQuestionCount = 1;
 			// The count ends as the number of '?' plus one, which is the number of pieces between
 			// them. Example: "a?c" gives the pieces "a" and "c".
-			int iDistanceToPreviousQuestion = sFilterPart.indexOf('?');
+			int iQuestionPos = sFilterPart.indexOf('?');
 			do {
-				iDistanceToPreviousQuestion = sFilterPart.indexOf('?',
-						iDistanceToPreviousQuestion+1);
+				iQuestionPos = sFilterPart.indexOf('?',
+						iQuestionPos+1);
 				iQuestionCount++;
-			} while (iDistanceToPreviousQuestion != -1);
+			} while (iQuestionPos != -1);
 			// ...und speichern sie im Array:
 			final String[] arr_subStartWithQuestions = new String[iQuestionCount];
 			String sRemainPart = sFilterPart;

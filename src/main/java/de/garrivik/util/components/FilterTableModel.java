@@ -379,7 +379,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterTableM
      * @param columnClasses classes of all columns
      */
     public final void setColumnClasses(final Class[] columnClasses) {
-        arr_clsColumns = columnClasses == null ? null : (Class[]) columnClasses.clone();
+        arr_clsColumns = columnClasses == null ? null : columnClasses.clone();
     }
 
     /**
@@ -490,7 +490,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterTableM
     public final void setVisibleColumns(final boolean[] visibleColumns, final boolean fireEvent) {
         // The array is cloned so later changes by the caller do not alter the column mapping
         // without a recount.
-        this.arr_bVisibleColumns = visibleColumns == null ? null : (boolean[]) visibleColumns.clone();
+        this.arr_bVisibleColumns = visibleColumns == null ? null : visibleColumns.clone();
 
         iFilteredColumnCount = 0;
         if (arr_bVisibleColumns != null) {
@@ -855,18 +855,18 @@ public class FilterTableModel extends DefaultTableModel implements IFilterTableM
         // Each row is visible only if every set filter accepts its value, an AND over all columns.
         arr_bVisibleRows = new boolean[super.getRowCount()];
         for (int i = 0; i < arr_bVisibleRows.length; i++) {
-            boolean iRowVisible = true;
+            boolean bRowVisible = true;
             for (int j = 0; j < arr_objFilter.length; j++) {
                 if (arr_objFilter[j] != null) {
                     // For a hidden filter column the filter index is used directly as the internal
                     // column; otherwise it is mapped from visible to internal.
-                    iRowVisible &= arr_objFilter[j].checkObject(super
+                    bRowVisible &= arr_objFilter[j].checkObject(super
                             .getValueAt(i, (arr_bVisibleColumns != null && j < arr_bVisibleColumns.length && !arr_bVisibleColumns[j] ? j
                                     : getInternalIndexOfColumn(j))));
                 }
             }
-            arr_bVisibleRows[i] = iRowVisible;
-            if (!iRowVisible) {
+            arr_bVisibleRows[i] = bRowVisible;
+            if (!bRowVisible) {
                 iFilteredRowCount++;
             }
         }

@@ -608,8 +608,8 @@ public class KTextDocument extends PlainDocument {
     int iSeparator2;
     boolean bOk;
     int iDay;
-    String sChar;
-    String sValue;
+    String sYear;
+    String sMonth;
 
     // the special case: length is 0
     if (sStr.length() == 0) {
@@ -639,25 +639,25 @@ public class KTextDocument extends PlainDocument {
          iDay = Integer.parseInt(sStr.substring(0, iSeparator1));
          iSeparator2 = sStr.indexOf(chDateDivider, iSeparator1 + 1);
          if (iSeparator2 == -1) {
-           sValue = sStr.substring(iSeparator1 + 1);
-           sChar = "0";
+           sMonth = sStr.substring(iSeparator1 + 1);
+           sYear = "0";
          } else {
-           sValue = sStr.substring(iSeparator1 + 1, iSeparator2);
-           sChar = sStr.substring(iSeparator2 + 1);
-           if (sChar.length() == 0) {
-             sChar = "0";
+           sMonth = sStr.substring(iSeparator1 + 1, iSeparator2);
+           sYear = sStr.substring(iSeparator2 + 1);
+           if (sYear.length() == 0) {
+             sYear = "0";
            }
          }
 
          // Month "00", more than two month digits or more than four year digits are invalid; an
          // empty month or year counts as 0 so partial input such as "12." passes.
-         if ("00".equals(sValue) || (sValue.length() > 2) || (sChar.length() > 4)) {
+         if ("00".equals(sMonth) || (sMonth.length() > 2) || (sYear.length() > 4)) {
            bOk = false;
          } else {
-           if (sValue.length() == 0) {
-             sValue = "0";
+           if (sMonth.length() == 0) {
+             sMonth = "0";
            }
-           bOk = checkDate(iDay, Integer.parseInt(sValue), Integer.parseInt(sChar), bFull);
+           bOk = checkDate(iDay, Integer.parseInt(sMonth), Integer.parseInt(sYear), bFull);
          }
        }
      } catch (NumberFormatException ex) {

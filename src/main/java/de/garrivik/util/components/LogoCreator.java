@@ -490,16 +490,16 @@ public final class LogoCreator implements MouseListener, MouseMotionListener,
 	/**
 	 * Uses mouse event parameters to rotate image.
 	 * 
-	 * @param bMovedSet
+	 * @param bPressedSet
 	 *            <code>true</code> if the mouse button is pressed.
 	 * @param x
 	 *            the position of the pressed mouse button.
 	 * @param y
 	 *            the position of the pressed mouse button.
 	 */
-	private void useMouseEvent(boolean bMovedSet, int x, int y) {
+	private void useMouseEvent(boolean bPressedSet, int x, int y) {
 		// A press only records the start point. Only drag events rotate the model.
-		if (!bMovedSet) {
+		if (!bPressedSet) {
 
 			// Rotate the vector (0,1,0)
 			// ---------------------------------------------------

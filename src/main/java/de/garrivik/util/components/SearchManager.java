@@ -209,16 +209,16 @@ public class SearchManager implements KeyListener {
 
         // -1 means all columns; the column's ID is expected to be its model index as a number, as
         // getTableColumns builds it.
-        int iSearchColumnTmp = -1;
+        int iSearchColumn = -1;
         if (datSearchColumn != null) {
-            iSearchColumnTmp = KConversion.parseInt(datSearchColumn.getID());
+            iSearchColumn = KConversion.parseInt(datSearchColumn.getID());
         }
 
         // Start search
         vecResult = searchValue(
                 sSearchText,
                 0,0,
-                iSearchColumnTmp,
+                iSearchColumn,
                 bOneMatchPerRow,
                 !bNotIgnoreCases,
                 bMatchWholeWord,
@@ -278,9 +278,9 @@ public class SearchManager implements KeyListener {
 		Vector vecResult = new Vector();
 
 		// restrict to the search column if one is set
-		int iSearchColumnTmp = -1;
+		int iSearchColumn = -1;
 		if (datSearchColumn != null) {
-			iSearchColumnTmp = KConversion.parseInt(datSearchColumn.getID());
+			iSearchColumn = KConversion.parseInt(datSearchColumn.getID());
 		}
 
 		// With no selection getSelectedRow gives -1, which searchValue turns into row zero.
@@ -292,7 +292,7 @@ public class SearchManager implements KeyListener {
 		// call the search
 		vecResult = searchValue(
 		             sSearchText, iStartRow, iStartColumn, 
-		             iSearchColumnTmp, 
+		             iSearchColumn, 
 		             true,
 		             !bNotIgnoreCases, 
 		             bMatchWholeWord,
@@ -307,7 +307,7 @@ public class SearchManager implements KeyListener {
 					// After clearSelection the selected row is -1 and column + 1 is 0, so this
 					// second pass scans the whole table from the top.
 					vecResult = searchValue( sSearchText, tabToSearch.getSelectedRow(),
-							tabToSearch.getSelectedColumn()+ 1, iSearchColumnTmp, 
+							tabToSearch.getSelectedColumn()+ 1, iSearchColumn, 
 							true, !bNotIgnoreCases, bMatchWholeWord, true);
 				}
 
@@ -516,7 +516,7 @@ public class SearchManager implements KeyListener {
 			
 			// A null search text throws here when case is ignored, since toLowerCase is called on
 			// it.
-			String sTmp = KConversion.valueOf(bNotIgnoreCases ? sSearchText : sSearchText.toLowerCase());
+			String sPattern = KConversion.valueOf(bNotIgnoreCases ? sSearchText : sSearchText.toLowerCase());
 			Object objValue = tabToSearch.getValueAt( iSelectedRow, iSelectedColumn); 
 			
 			String sCheckedText = null;
@@ -528,10 +528,10 @@ public class SearchManager implements KeyListener {
 			} else {
 				sCheckedText = KConversion.valueOf(objValue );
 			}
-			bRet = checkString(sCheckedText, sTmp, !bNotIgnoreCases);
+			bRet = checkString(sCheckedText, sPattern, !bNotIgnoreCases);
 			objValue = null;
 			sCheckedText = null;
-			sTmp = null;
+			sPattern = null;
 		}
 		return bRet;
 	}

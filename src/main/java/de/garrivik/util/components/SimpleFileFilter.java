@@ -96,11 +96,11 @@ public final class SimpleFileFilter extends FileFilter {
             bAccept = true;
         else if (F != null) {
             // Do some surrounding checking on the extension of the obj
-            String sSuffix = F.getName().toLowerCase(KConversion.getLocale());
+            String sFileName = F.getName().toLowerCase(KConversion.getLocale());
             for (int i = 0, n = this.arr_sExtensions.length; i < n; i++) {
                 // Lower-cased names are checked with endsWith, so a file named "x.HTM" passes a
                 // ".htm" filter; an extension without its dot is checked with one.
-                if (sSuffix.endsWith(this.arr_sExtensions[i].startsWith(".") ? this.arr_sExtensions[i] : '.' + this.arr_sExtensions[i])) {
+                if (sFileName.endsWith(this.arr_sExtensions[i].startsWith(".") ? this.arr_sExtensions[i] : '.' + this.arr_sExtensions[i])) {
                     bAccept = true;
                     break;
                 }

@@ -167,7 +167,7 @@ public final class TableSorter implements Comparator, MouseListener {
     /**
      * set a customized Comparator to sort one of the columns
      */
-    public void setColumnComparator(int iColumn, Comparator comTemp) {
+    public void setColumnComparator(int iColumn, Comparator comColumn) {
         // The array grows on demand to iColumn+1 slots; for example, setting column 4 on an array
         // of length 2 copies both old entries into a new array of length 5. A negative iColumn
         // throws.
@@ -178,7 +178,7 @@ public final class TableSorter implements Comparator, MouseListener {
             System.arraycopy(arr_comColumns, 0, arr_comTemp, 0, arr_comColumns.length);
             arr_comColumns = arr_comTemp;
         }
-        arr_comColumns[iColumn] = comTemp;
+        arr_comColumns[iColumn] = comColumn;
     }
     
     /**
@@ -248,7 +248,7 @@ public final class TableSorter implements Comparator, MouseListener {
                         int iItemCount = list.size();
                         // The end index excludes the last element, so the last row never moves;
                         // Math.max keeps the range at 0..0 for an empty list.
-                        Object[] arr = (Object[])list.toArray(new Object[iItemCount]);
+                        Object[] arr = list.toArray(new Object[iItemCount]);
                         // sort the array
                         Arrays.sort(arr, 0, Math.max(0, iItemCount - 1), this);
                         // walk the list and write back the array
@@ -302,7 +302,7 @@ public final class TableSorter implements Comparator, MouseListener {
                 if(bIgnoreLastRow) {
                     // copy the list into an array and sort it, the last row stays in place
                     int iItemCount = arrData.size();
-                    Object[] arr = (Object[])arrData.toArray(new Object[iItemCount]);
+                    Object[] arr = arrData.toArray(new Object[iItemCount]);
                     // Same rule as above: the final row keeps its position and only the rows
                     // before it are sorted.
                     Arrays.sort(arr, 0, Math.max(0, iItemCount - 1), this);
@@ -519,7 +519,7 @@ public final class TableSorter implements Comparator, MouseListener {
         this.bSortAscending = bSortAscending;
         this.iSortColumn = iSortColumn;
         // The titles are copied, so later changes to the caller's array do not change the headers.
-        this.arr_sColumnNames = (String[])columnTitels.clone();
+        this.arr_sColumnNames = columnTitels.clone();
         // now go for sort
         if(sortNow)
         	sortTable(table, iSortColumn, true);

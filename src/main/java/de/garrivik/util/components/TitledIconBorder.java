@@ -60,12 +60,12 @@ public final class TitledIconBorder extends JLabel implements Border {
     /**
      * creates a new object
      * @param sText Title of the border or <code>null</code>
-     * @param isShape the Icon at the top of the border
+     * @param icoShape the Icon at the top of the border
      * @param bBorder Is there a border at all?
      * @param iVPos position of the label, -1 for default setting
      */
-    public TitledIconBorder(String sText, Icon isShape, boolean bBorder, int iVPos) {
-        super(sText, isShape, CENTER);
+    public TitledIconBorder(String sText, Icon icoShape, boolean bBorder, int iVPos) {
+        super(sText, icoShape, CENTER);
         // set the displaying text
         super.setIconTextGap(TEXT_SPACING);
         super.setSize(super.getPreferredSize());
@@ -102,7 +102,7 @@ public final class TitledIconBorder extends JLabel implements Border {
     public Insets getBorderInsets(Component c) {
         // The insets are changed in place, so this relies on the look-and-feel border returning a
         // fresh Insets on each call.
-        Insets insReturn = (Insets)borTitle.getBorderInsets(c);
+        Insets insReturn = borTitle.getBorderInsets(c);
         // The top inset must fit the label height, for example a label 16 high with 17 and 15
         // spacing gives at least 48.
         insReturn.top = Math.max(insReturn.top, super.getHeight()) + iOuterTopSpacing + iInnerTopSpacing;
@@ -156,27 +156,27 @@ public final class TitledIconBorder extends JLabel implements Border {
             iWidth2 = iWidth2 - (iOuterLeftSpacing + iOuterRightSpacing);
             int iHeight2 = height - (iOuterTopSpacing + iOffset + iOuterBottomSpacing);
             // paint the left part
-			Rectangle clip_ = new Rectangle(leftOuter, topOuter, iLeft, iHeight2); 
+			Rectangle recClip = new Rectangle(leftOuter, topOuter, iLeft, iHeight2); 
             // The border is painted three times with different clips so the gap behind the centred
             // label stays open.
-            g.setClip(clip_.createIntersection(recOld));
+            g.setClip(recClip.createIntersection(recOld));
             borTitle.paintBorder(c, g, leftOuter, topOuter, iWidth2, iHeight2);
             // paint the bottom
-            clip_.x += iLeft;
+            recClip.x += iLeft;
             // The middle strip starts one label height lower, leaving out the top line under the
             // label.
-            clip_.y += iHeight;
-            clip_.width = iWidth;
-            clip_.height -= iHeight;
-            g.setClip(clip_.createIntersection(recOld));
+            recClip.y += iHeight;
+            recClip.width = iWidth;
+            recClip.height -= iHeight;
+            g.setClip(recClip.createIntersection(recOld));
             borTitle.paintBorder(c, g, leftOuter, topOuter, iWidth2, iHeight2);
             // paint the right part
-            clip_.x += iWidth;
+            recClip.x += iWidth;
             // The right strip returns to full height and starts right after the label gap.
-            clip_.y -= iHeight;
-            clip_.width = iLeft;
-            clip_.height += iHeight;
-            g.setClip(clip_.createIntersection(recOld));
+            recClip.y -= iHeight;
+            recClip.width = iLeft;
+            recClip.height += iHeight;
+            g.setClip(recClip.createIntersection(recOld));
             borTitle.paintBorder(c, g, leftOuter, topOuter, iWidth2, iHeight2);
         }
         // calculate translation

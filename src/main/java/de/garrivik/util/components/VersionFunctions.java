@@ -134,30 +134,30 @@ public class VersionFunctions implements Thread.UncaughtExceptionHandler {
 	}
      
 	/** copies the selected text of the {@link javax.swing.text.JTextComponent}
-     * <code>comTextComponent1</code> to the clip board.
+     * <code>comTextComponent</code> to the clip board.
      * If no transfer handler is available, or the system clipboard may not be
      * accessed, the component's own copy function is used.
      * 
-     * @param comTextComponent1 The text component, which contains the text
+     * @param comTextComponent The text component, which contains the text
      * to be copied into the clip board
      */
-     public final void copyTextToClipboard(final JTextComponent comTextComponent1) {
-         if (comTextComponent1 != null) {
-             final TransferHandler trfTransferHandler = comTextComponent1.getTransferHandler();
+     public final void copyTextToClipboard(final JTextComponent comTextComponent) {
+         if (comTextComponent != null) {
+             final TransferHandler trfTransferHandler = comTextComponent.getTransferHandler();
              // Without a transfer handler, the component's own copy is the only way to reach the
              // clipboard.
              if (trfTransferHandler == null) {
-            	 comTextComponent1.copy();
+            	 comTextComponent.copy();
              } else {
 	             try {
 	            	 //Copy selection to the system clipboard:
-	            	 trfTransferHandler.exportToClipboard(comTextComponent1, comTextComponent1.getToolkit().
+	            	 trfTransferHandler.exportToClipboard(comTextComponent, comTextComponent.getToolkit().
                                      getSystemClipboard(), TransferHandler.COPY);
 	             } catch (SecurityException seeException) {
 	                 // A security manager may refuse access to the system clipboard; the copy then
 	                 // falls back to the component, which uses its own clipboard access.
 	                 SingletonLogger.getLogger().printStackTrace(seeException, SingletonLogger.LEVEL_INFO);
-	                 comTextComponent1.copy();
+	                 comTextComponent.copy();
 	             }
              }
          }
