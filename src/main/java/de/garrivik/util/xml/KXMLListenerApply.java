@@ -48,24 +48,24 @@ public class KXMLListenerApply implements ActionListener, IXMLDisposable
 
 		if (puffer instanceof IXMLParent)
 		{
-			final IXMLParent bApply = (IXMLParent) puffer;
+			final IXMLParent parent = (IXMLParent) puffer;
 			// apply comes before putValues, so the parent holds the new values before it stores
 			// them.
-			bApply.apply(root);
-			bApply.putValues(root);
+			parent.apply(root);
+			parent.putValues(root);
 
 			// here the undo must be set back
-			KXMLComponent event2 = root.findXMLComponent(event.getSource());
+			KXMLComponent xmlSource = root.findXMLComponent(event.getSource());
 			final KXMLComponent tempButtons = root.getXMLDialogButtons();
 			// The source button may sit in the separate button panel rather than in the dialog
 			// tree, so both are searched.
-			if (event2 == null && tempButtons != null)
+			if (xmlSource == null && tempButtons != null)
 			{
-				event2 = tempButtons.findXMLComponent(event.getSource());
+				xmlSource = tempButtons.findXMLComponent(event.getSource());
 			}
 
-			String undoName = (event2 == null ? null : event2.getAttribute(KXMLAttribute.UNDO));
-			KXMLComponent buUndo = (event2 == null ? null : root.getXMLComponent(undoName));
+			String undoName = (xmlSource == null ? null : xmlSource.getAttribute(KXMLAttribute.UNDO));
+			KXMLComponent buUndo = (xmlSource == null ? null : root.getXMLComponent(undoName));
 			// The undo-button name is looked up in the button panel only if the dialog tree has no
 			// such component.
 			if (buUndo == null && undoName != null && tempButtons != null)
@@ -76,7 +76,7 @@ public class KXMLListenerApply implements ActionListener, IXMLDisposable
 			if (buUndo != null)
 			{
 				// The undo-button's state follows the parent's canUndo after each apply.
-				buUndo.enableAll(bApply.canUndo());
+				buUndo.enableAll(parent.canUndo());
 			}
 
 			// redraw values
@@ -84,8 +84,8 @@ public class KXMLListenerApply implements ActionListener, IXMLDisposable
 
 			// The same variable is reused for the component named in SETENABLED; here only the
 			// dialog tree is searched.
-			undoName = (event2 == null ? null : event2.getAttribute(KXMLAttribute.SETENABLED));
-			buUndo = (event2 == null ? null : root.getXMLComponent(undoName));
+			undoName = (xmlSource == null ? null : xmlSource.getAttribute(KXMLAttribute.SETENABLED));
+			buUndo = (xmlSource == null ? null : root.getXMLComponent(undoName));
 
 			if (buUndo != null)
 			{

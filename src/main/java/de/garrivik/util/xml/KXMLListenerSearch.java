@@ -220,7 +220,7 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
                 textfield.setAttribute(KXMLAttribute.CARETPOSITION, "1");
             }
             exact.setValue(isExactSearch());
-            if (dialog.show(xmlDialog, null) == 1) {
+            if (dialog.show(xmlDialog, null) == KXMLComponent.OK) {
                 setExactSearch(KConversion.parseBoolean(exact.getValue()));
                 // The filter text is lower-cased with the application locale before it is matched.
                 int selected = (spinner == null ? 1 : KConversion.parseInt(spinner.getValue()));

@@ -14,7 +14,7 @@ public class MappedVector extends Vector {
             elementCount = source.length;
             // The array is cloned, so later changes to source do not show up in the vector; a null
             // source gives an empty vector.
-            elementData = (Object[]) source.clone();
+            elementData = source.clone();
         }
     }
 }

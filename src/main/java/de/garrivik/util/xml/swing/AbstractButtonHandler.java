@@ -57,7 +57,7 @@ public class AbstractButtonHandler extends JComponentHandler {
         super.dispose(component);
 
         // The listeners are read into an array first so removal does not disturb the iteration.
-        ActionListener[] listeners = component == null ? null : (ActionListener[]) component.getListeners(ActionListener.class);
+        ActionListener[] listeners = component == null ? null : component.getListeners(ActionListener.class);
         int length = listeners == null ? 0 : listeners.length;
 
         if (length > 0 && component instanceof AbstractButton) {

@@ -53,7 +53,7 @@ public final class JLabelHandler extends JComponentHandler{
     // wrapped in a border-less scroll pane instead.
     if (newValue == null || !"icon".equals(newValue)){
       if (comp instanceof JLabel){
-        KXMLComponent tmp;
+        KXMLComponent xmlLabelled;
         JLabel lbl = (JLabel) comp;
         newValue = xmlComponent.getAttribute(KXMLAttribute.ICON);
         if (newValue != null){
@@ -126,9 +126,9 @@ public final class JLabelHandler extends JComponentHandler{
           }
           String newName = xmlComponent.getAttribute(KXMLAttribute.LABELFOR);
           if (newName != null){
-            tmp = xmlComponent.getRoot().getXMLComponent(newName);
-            if (tmp != null) {
-              Component labelled = tmp.getMyComponent();
+            xmlLabelled = xmlComponent.getRoot().getXMLComponent(newName);
+            if (xmlLabelled != null) {
+              Component labelled = xmlLabelled.getMyComponent();
               // The colon is appended after the format step, so an html label ends with ':' after
               // its closing html tag.
               if (!KConversion.parseBoolean(
@@ -147,7 +147,7 @@ public final class JLabelHandler extends JComponentHandler{
               // A labelled component that is not marked as not necessary gets a bold label,
               // marking it as required.
               if (!KConversion.parseBoolean(
-                  tmp.getAttribute(KXMLAttribute.NOTNECESSARY))) {
+                  xmlLabelled.getAttribute(KXMLAttribute.NOTNECESSARY))) {
                 comp.setFont(comp.getFont().deriveFont(Font.BOLD));
               }
               lbl.setEnabled(labelled.isEnabled());

@@ -50,7 +50,7 @@ public class JPanelHandler extends JComponentHandler{
       newValue = xmlComponent.getChildCount() == 0 ? xmlComponent.
         getAttribute(KXMLAttribute.TYPE) : null;
       if (newValue != null && "Color".equals(newValue)){
-        String toL = xmlComponent.getAttribute(KXMLAttribute.ENABLED);
+        String enabled = xmlComponent.getAttribute(KXMLAttribute.ENABLED);
         comp.setBackground(super.getColor(xmlComponent.getValue()));
         // The swatch is fixed at 20 by 20 and placed left-aligned next to its label in a new
         // transparent panel, which becomes the parent.
@@ -62,8 +62,8 @@ public class JPanelHandler extends JComponentHandler{
         JLabel label = new JLabel(KXMLComponent.getProperty(text));
         super.setFont(label, xmlComponent);
         // The label is disabled only when the enabled attribute is present and false.
-        label.setEnabled(toL == null ||
-                         KConversion.parseBoolean(toL));
+        label.setEnabled(enabled == null ||
+                         KConversion.parseBoolean(enabled));
         panel.add(comp);
         panel.add(label);
         char mnemonic = KXMLComponent.getCharProperty(text);

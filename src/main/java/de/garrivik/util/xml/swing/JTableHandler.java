@@ -75,7 +75,7 @@ public class JTableHandler extends JComponentHandler {
         // Only a DefaultCellEditor exposes its component; other editors fall through to
         // getCellEditorValue, so the typed text is read straight from the field before the edit is
         // ended.
-        TableCellEditor cellEd = (TableCellEditor)myTable.getCellEditor ();
+        TableCellEditor cellEd = myTable.getCellEditor ();
 
         JTextComponent textComp = null;
         Object item = null;
@@ -197,7 +197,7 @@ public class JTableHandler extends JComponentHandler {
     Object ownerTarget)
   {
     Object data;
-    String spalten;
+    String headerColor;
     String type;
     Vector columns;
     Vector vector;
@@ -214,12 +214,12 @@ public class JTableHandler extends JComponentHandler {
         // among the table's mouse listeners to replace it.
         new TableFilter (myTable, null);
 
-        spalten = myXML.getAttribute (KXMLAttribute.HEADER_RENDERER_COLOR);
-        if (spalten != null) {
+        headerColor = myXML.getAttribute (KXMLAttribute.HEADER_RENDERER_COLOR);
+        if (headerColor != null) {
           myTable.getTableHeader ()
             .setDefaultRenderer
               (new ColorHeaderCellRenderer
-                (super.getColor (spalten)));
+                (super.getColor (headerColor)));
         }
       }
 
@@ -659,13 +659,13 @@ public class JTableHandler extends JComponentHandler {
         (myXML.getAttribute (KXMLAttribute.SCROLLVISIBLEROWS));
 
       if (dimHeight > 0) {
-        Dimension eine = myTable.getPreferredSize ();
+        Dimension viewportSize = myTable.getPreferredSize ();
 
         // die Dimension korrigieren.
-        eine.height = (dimHeight * myTable.getRowHeight ()) + 3 +
+        viewportSize.height = (dimHeight * myTable.getRowHeight ()) + 3 +
           myTable.getTableHeader ().getPreferredSize ().height;
 
-        myTable.setPreferredScrollableViewportSize (eine);
+        myTable.setPreferredScrollableViewportSize (viewportSize);
       }
 
       // The header and, if it is a Component, its renderer get the same font as the table so
@@ -811,7 +811,7 @@ public class JTableHandler extends JComponentHandler {
             .setColumnClasses (getColumnClasses (myXML));
           // Reset Table Filter
           MouseListener[] listener =
-            (MouseListener[])myTable.getListeners (MouseListener.class);
+            myTable.getListeners (MouseListener.class);
 
           int remove = (listener == null) ? 0 : listener.length;
 
@@ -836,7 +836,7 @@ public class JTableHandler extends JComponentHandler {
 
         // update Table Sorter
         MouseListener[] listener =
-          (MouseListener[])myTable.getTableHeader ()
+          myTable.getTableHeader ()
             .getListeners (MouseListener.class);
 
         int remove = (listener == null) ? 0 : listener.length;
@@ -936,13 +936,13 @@ public class JTableHandler extends JComponentHandler {
       TableColumnModel spaltenmodell = myTable.getColumnModel ();
 
       String[] spaltenbreite = myXML.parseStringToArray (tempS, false);
-      int experte = (spaltenbreite == null || spaltenmodell == null) ?
+      int spaltenAnzahl = (spaltenbreite == null || spaltenmodell == null) ?
           0 : Math.min (spaltenbreite.length, spaltenmodell.getColumnCount ());
 
       int breite;
       int dimWidth = 0;
 
-      for (int i = 0; i < experte; i++) {
+      for (int i = 0; i < spaltenAnzahl; i++) {
         breite = KConversion.parseInt (spaltenbreite[i]);
         if (breite > 0) {
           spaltenmodell.getColumn (i).setPreferredWidth (breite);
@@ -989,7 +989,7 @@ public class JTableHandler extends JComponentHandler {
     }
 
     MouseListener[] listener =
-      (MouseListener[])myTable.getTableHeader ().getListeners (MouseListener.class);
+      myTable.getTableHeader ().getListeners (MouseListener.class);
 
     int remove = (listener == null) ? 0 : listener.length;
 
@@ -1032,7 +1032,7 @@ public class JTableHandler extends JComponentHandler {
       Constructor constructor;
 
       // empty strings are not converted for numeric classes
-      if (!KConversion.isEmptyString ((String)text) ||
+      if (!KConversion.isEmptyString (text) ||
         !Number.class.isAssignableFrom (class_))
       {
         try {

@@ -316,7 +316,7 @@ public class JTextComponentHandler extends JComponentHandler {
 				comText.getDocument().addDocumentListener((DocumentListener) lstComponent);
 			}
 			// text cursor mode 2: caret is reset when the field gets the focus
-			if (KXMLComponent.getTextCursor() == 2
+			if (KXMLComponent.getTextCursor() == KXMLComponent.TEXTCURSOR_SELECTALL
 			    && xmlComponentXML.getAttribute(KXMLAttribute.CARETPOSITION) == null) {
 				// This is only added when no caret position was stored. A stored position is
 				// restored by redrawValue instead.
@@ -362,13 +362,13 @@ public class JTextComponentHandler extends JComponentHandler {
 			setText(comText, xmlComponentXML);
 			// In text cursor mode 2 the caret is left untouched here, because the focus listener
 			// positions it.
-			if (KXMLComponent.getTextCursor() != 2) {
+			if (KXMLComponent.getTextCursor() != KXMLComponent.TEXTCURSOR_SELECTALL) {
 				int nPos = 0;
 				if (comText.getCaret() != null) {
 					int nBase = 0;
 					if (comText.isEnabled()) {
 						nBase =
-						    KXMLComponent.getTextCursor() == 0 ? 0 : comText
+						    KXMLComponent.getTextCursor() == KXMLComponent.TEXTCURSOR_START ? 0 : comText
 						        .getText().length();
 					}
 					// The stored caret position is raised to at least the base, then capped by the

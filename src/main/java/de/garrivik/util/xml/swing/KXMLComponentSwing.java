@@ -155,23 +155,23 @@ public final class KXMLComponentSwing extends KXMLComponent {
 	 */
 	public boolean checkDialog( int iButton ) {
 		boolean bRet = true;
-		KXMLComponent rootMode = getRoot();
+		KXMLComponent xmlRoot = getRoot();
 		// This remembers whether FOCUSONERROR was unset before, so the temporary value can be
 		// cleared again after the error message.
-		boolean bSetAttrFocusOnErrorValue = (rootMode == null) ||
-				rootMode.getAttribute( KXMLAttribute.FOCUSONERROR ) == null;
+		boolean bSetAttrFocusOnErrorValue = (xmlRoot == null) ||
+				xmlRoot.getAttribute( KXMLAttribute.FOCUSONERROR ) == null;
 		if( bRet ) {
 			// validate the values of all children
 			bRet = (iButton < 1) || super.actualizeValues();
 			// on failure focus the error field and show a message
-			if( bRet == false && rootMode != null ) {
-				rootMode.setAttribute( KXMLAttribute.FOCUS,
-						rootMode.getAttribute(
+			if( bRet == false && xmlRoot != null ) {
+				xmlRoot.setAttribute( KXMLAttribute.FOCUS,
+						xmlRoot.getAttribute(
 						KXMLAttribute.FOCUSONERROR ) );
-				KXML.showErrorMessage( rootMode, "DtError00",
+				KXML.showErrorMessage( xmlRoot, "DtError00",
 						KXMLComponent.getProperty( "DlCheck00" ) );
 				if( bSetAttrFocusOnErrorValue == true )
-					rootMode.setAttribute( KXMLAttribute.FOCUSONERROR, null );
+					xmlRoot.setAttribute( KXMLAttribute.FOCUSONERROR, null );
 			}
 		}
 		return bRet;
@@ -499,18 +499,18 @@ public final class KXMLComponentSwing extends KXMLComponent {
 
 		// build and install buttons
 		JButton[] arButtons = null;
-		KXMLComponent ac =
+		KXMLComponent xmlButtons =
 				super.getXMLDialogButtons();
-		if( ac != null ) {
-			arButtons = new JButton[ac.getChildCount()];
+		if( xmlButtons != null ) {
+			arButtons = new JButton[xmlButtons.getChildCount()];
 
 			// Buttons without CTRLNR are numbered from 10 upward. LASTCTRLNR then holds the next
 			// free number for later controls.
 			int iControlNr = 10;
 			KXMLComponentListener klis = null;
 
-			for( int iButton = 0; iButton < ac.getChildCount(); iButton++ ) {
-				KXMLComponent xmlButton = ac.getChildAt( iButton );
+			for( int iButton = 0; iButton < xmlButtons.getChildCount(); iButton++ ) {
+				KXMLComponent xmlButton = xmlButtons.getChildAt( iButton );
 				String id = xmlButton.getLabel();
 				JButton button = new JButton(
 					KXMLComponent.getProperty( id ) );
@@ -561,7 +561,7 @@ public final class KXMLComponentSwing extends KXMLComponent {
 				arButtons[ iButton ] = button;
 			}
 			// field numbers available for user defined controls
-			ac.getRoot().setAttribute(
+			xmlButtons.getRoot().setAttribute(
 					KXMLAttribute.LASTCTRLNR, 
 					String.valueOf( iControlNr ) );
 			super.getRoot().setAttribute( 
@@ -778,16 +778,16 @@ public final class KXMLComponentSwing extends KXMLComponent {
 
 		// keep the dialog off the target component
 		if( xmlFocusTarget != null ) {
-			Component componentParent = xmlFocusTarget.getMyComponent();
+			Component comTarget = xmlFocusTarget.getMyComponent();
 			Point ptLocation = 
-					componentParent == null || !componentParent.isShowing() ? null :
-					componentParent.getLocationOnScreen();
+					comTarget == null || !comTarget.isShowing() ? null :
+					comTarget.getLocationOnScreen();
 			if( ptLocation != null ) {
 				// This moves the dialog so that it does not cover the target component's area on
 				// screen. It is skipped when the target is not showing.
 				ensureComponentIsOutside(
 					ptLocation.x, ptLocation.y,
-					componentParent.getWidth(), componentParent.getHeight() );
+					comTarget.getWidth(), comTarget.getHeight() );
 			}
 		}
 

@@ -112,15 +112,15 @@ public void windowClosing(WindowEvent e)
     String key = xmlDlg.getAttribute(KXMLAttribute.DIALOGCLOSEMESSAGE);
     if (key == null)
     {
-      xmlDlg.closeDialog(0);
+      xmlDlg.closeDialog(KXMLComponent.CANCEL);
     }
     else
     {
       int ret = KXML.showYesNoDialog(xmlDlg, "DtWarni00", KXMLComponent.getProperty(key), true);
       switch (ret)
       {
-        case 2 : xmlDlg.closeDialog(2); break;
-        case 3 : xmlDlg.closeDialog(3); break;
+        case KXMLComponent.YES : xmlDlg.closeDialog(KXMLComponent.YES); break;
+        case KXMLComponent.NO : xmlDlg.closeDialog(KXMLComponent.NO); break;
         default: break;
       }
     }

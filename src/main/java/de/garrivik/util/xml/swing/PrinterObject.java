@@ -145,7 +145,7 @@ public final class PrinterObject implements Runnable, Printable {
    */
   public int print(Graphics g, PageFormat pFormat, int iPageNo) throws PrinterException {
     Dimension sizePreferred;
-    double iScale;
+    double dScale;
     
     // Only page 0 exists: the whole component is scaled onto one page.
     if (iPageNo == 0 && comPrint != null) {
@@ -154,8 +154,8 @@ public final class PrinterObject implements Runnable, Printable {
         sizePreferred = comPrint.getSize();
         // The smaller ratio keeps the aspect ratio, e.g. imageable 500x700 and component 1000x700
         // give min(0.5, 1.0) = 0.5.
-        iScale = Math.min(pFormat.getImageableWidth() / sizePreferred.getWidth(), pFormat.getImageableHeight() / sizePreferred.getHeight());
-        ((Graphics2D)g).scale(iScale, iScale);
+        dScale = Math.min(pFormat.getImageableWidth() / sizePreferred.getWidth(), pFormat.getImageableHeight() / sizePreferred.getHeight());
+        ((Graphics2D)g).scale(dScale, dScale);
         comPrint.paint(g);
       }
       else

@@ -69,7 +69,7 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
     bIgnoreEvent = false;
     // The array is copied so later changes by the caller have no effect; entries are indexed by
     // model column.
-    this.arr_bComboSelection = arr_bComboSelection == null ? null : (boolean[])arr_bComboSelection.clone();
+    this.arr_bComboSelection = arr_bComboSelection == null ? null : arr_bComboSelection.clone();
     bAutoRefilter = true;
     bIsDefaultCaseSensitive = true;
   }
@@ -489,7 +489,7 @@ public class TableFilter extends JTableHeader implements KeyListener, MouseListe
         }
       }
       // display dialog
-      if (xmlDialog.show(new KXMLComponentDecorator(tabTable.getParent().getParent()), null) == 1) {
+      if (xmlDialog.show(new KXMLComponentDecorator(tabTable.getParent().getParent()), null) == KXMLComponent.OK) {
         arr_iSelectedRows = tabTable.getSelectedRows();
         iCntSelectedRows = arr_iSelectedRows == null ? 0 : arr_iSelectedRows.length;
         for (iRowTable = 0; iRowTable < iCntSelectedRows; iRowTable++)
