@@ -550,7 +550,7 @@ public final class KFaceExtDesign extends AbstractKernPanel implements MouseList
       case 0: dlg = KXML.parse("kern/design/resources/menus/mnuUndo.xml");break;
       case 1: dlg = KXML.parse("kern/design/resources/menus/mnuProcess.xml");break;
       case 2: dlg = KXML.parse("kern/design/resources/menus/mnuExtended.xml"); break;
-      // The export menu clears the shared map first, so menus 0 to 2 should be built before it.
+      // The container builds the menus from 3 down to 0, so the export menu clears the shared map first.
       case 3: MENUMAP.clear();dlg = KXML.parse("kern/design/resources/menus/mnuExport.xml"); break;
      }
     MENUMAP.addComponents(dlg);
