@@ -51,15 +51,6 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
         xmlDialog = null;
     }
 
-    private static int visibleIndex(int[] columnmap, int column) {
-        for (int j = 0; j < columnmap.length; j++) {
-            if (columnmap[j] == column) {
-                return j;
-            }
-        }
-        return -1;
-    }
-
     private void filterData(KXMLComponent table, int column, List original, String filter) {
         // The original rows are cached on the table under ORIGINALDATA, so every search filters
         // the full data and never the result of an earlier filter.
@@ -198,10 +189,9 @@ public final class KXMLListenerSearch implements ActionListener, IXMLDisposable,
                     // The preselected column is the first visible one whose class is String, given
                     // as its position in the list; with no such column it stays 0, which means all
                     // columns.
-                    for (int i = 0; i < count; i++) {
-                        int visible = visibleIndex(columnmap, i + 1);
-                        if ("String".equals(classes[i]) && visible > 0) {
-                            column = visible;
+                    for (int j = 1; j < names.length; j++) {
+                        if (columnmap[j] <= count && "String".equals(classes[columnmap[j] - 1])) {
+                            column = j;
                             break;
                         }
                     }
