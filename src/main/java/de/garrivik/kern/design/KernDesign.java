@@ -1449,11 +1449,6 @@ public final class KernDesign extends JPanel implements IKernDesign, IDefaultExc
                 // panel moves to the front; for [A,B,C] with C gives [C,A,B].
                 System.arraycopy(arr_panSequence, 0, arr_panSequence, 1, i);
               } // if i > 0
-              // After the first arraycopy this second shift covers the tail; when i is the last
-              // index it is skipped to avoid a zero-length or out-of-range copy.
-              if (i < iLength - 1) {
-                System.arraycopy(arr_panSequence, i + 1, arr_panSequence, i, iLength - i - 1);
-              } // if i < iLength - 1
               arr_panSequence[0] = panCalling;
             } // if calling is current
           } // for  iLength
