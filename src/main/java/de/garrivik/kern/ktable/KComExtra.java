@@ -478,7 +478,7 @@ public final class KComExtra extends KCom {
       // poiTemp holds the last point drawn.
       boolean bSamePoint = poiNew.equals(poiTemp);
       if(super.hasChanged() || !bSamePoint) {
-         if(bUseScale && (iReferenceNumber != 0)) {
+         if(bUseScale && (iReferenceNumber != 0) && (imgOriginal != null)) {
             int iUsedHeight = ((iReferenceNumber > 0) ? (iEndRight * 9 / 10) : (iEndRight / 3));
             int iUsedWidth = ((iReferenceNumber > 0) ? (iEnd / 3) : (iEnd * 9 / 10));
             // When a reference neighbour is set and no fixed size was given, the image is fitted
@@ -500,10 +500,10 @@ public final class KComExtra extends KCom {
          }
          this.poiTemp = poiNew;
          // Width and height of zero or less fall back to the original image size, then the
-         // component scale factor is applied. This reads imgOriginal, so a non-image type needs
-         // both dimensions above zero.
-         int iUseWidth = (int)((iWidth <= 0 ? imgOriginal.getWidth(null) : iWidth) * super.getHorizontalScaleFactor());
-         int iUseHeight = (int)((iHeight <= 0 ? imgOriginal.getHeight(null) : iHeight) * super.getVerticalScaleFactor());
+         // component scale factor is applied. Without an image they stay as they are, so the
+         // shape is built from the type and grows to its text.
+         int iUseWidth = (int)((iWidth <= 0 && imgOriginal != null ? imgOriginal.getWidth(null) : iWidth) * super.getHorizontalScaleFactor());
+         int iUseHeight = (int)((iHeight <= 0 && imgOriginal != null ? imgOriginal.getHeight(null) : iHeight) * super.getVerticalScaleFactor());
          if((this.imgScale != null) &&
             ((iUseWidth != this.imgScale.getWidth(null)) ||
              (iUseHeight != this.imgScale.getHeight(null)))) {
