@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
@@ -17,7 +18,7 @@ import javax.swing.text.Document;
  * while the user types.
  */
 public final class KTextField extends JTextArea implements DocumentListener,
-	ITableEditor {
+	ITableEditor, Runnable {
 
 	private transient byte byEditorAlignment;
 
@@ -78,10 +79,16 @@ public final class KTextField extends JTextArea implements DocumentListener,
 
 	public void insertUpdate(DocumentEvent objEvent) {
 		// Each edit recomputes the preferred size, so the editor grows or shrinks with its text.
-		setTextEditorBounds(super.getBounds());
+		// The document tells this listener before the text UI's views, so the size is read once
+		// the views have taken the edit.
+		SwingUtilities.invokeLater(this);
 	}
 
 	public void removeUpdate(DocumentEvent objEvent) {
+		SwingUtilities.invokeLater(this);
+	}
+
+	public void run() {
 		setTextEditorBounds(super.getBounds());
 	}
 
