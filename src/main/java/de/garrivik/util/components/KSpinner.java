@@ -116,7 +116,8 @@ public final class KSpinner extends JTextField implements AdjustmentListener, Do
      * @return The current value of KSpinner
      */
     public int getValue() {
-        return barScroll.getValue();
+        // The scroll bar holds the negated value, see adjustmentValueChanged.
+        return -barScroll.getValue();
     }
 
     /**
@@ -156,7 +157,7 @@ public final class KSpinner extends JTextField implements AdjustmentListener, Do
      *            The value to be set
      */
     public void setValue(final int iValue) {
-        barScroll.setValue(iValue);
+        barScroll.setValue(-iValue);
     }
 
     /**
